@@ -1,0 +1,5 @@
+package com.bellevik.ccrs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

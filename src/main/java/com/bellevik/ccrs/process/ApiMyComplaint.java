@@ -1,0 +1,156 @@
+package com.bellevik.ccrs.process;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.bellevik.ccrs.R;
+import com.bellevik.ccrs.process.bean.ComplaintBean;
+import com.bellevik.ccrs.utils.ApiResponse;
+import com.bellevik.ccrs.utils.Const;
+import com.bellevik.ccrs.utils.Log;
+import com.bellevik.ccrs.utils.Pref;
+import com.bellevik.ccrs.utils.Utils;
+import com.bellevik.ccrs.utils.WebInterface;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ApiMyComplaint extends AsyncTask<Void, Void, Integer> {
+
+	private ProgressDialog mProgressDialog;
+	private Activity caller;
+	public String tag = "";
+	private Handler handler;
+	private int retTag;
+
+	private int code;
+	public String responseError;
+
+	public String areaSearch;
+
+	private ArrayList<ComplaintBean> arrComplaints = null;
+
+	public ApiMyComplaint(Activity oAct, int callfrom, Handler mHan) {
+		this.caller = oAct;
+		this.retTag = callfrom;
+		this.handler = mHan;
+
+		tag = caller.getString(R.string.app_name);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		mProgressDialog = new ProgressDialog(caller);
+		mProgressDialog.setMessage(caller
+				.getString(R.string.loading_message));
+		mProgressDialog.setIndeterminate(true);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.show();
+	}
+
+	@Override
+	protected Integer doInBackground(Void... arg0) {
+		int returnType;
+		try {
+			String apiURL = "http://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
+			String apiAction = "GetCurrentStatusForMobileApp";
+
+			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+
+			String url = apiURL + apiAction;
+
+			nameValuePairs.add(new BasicNameValuePair("MobileNo", Pref.getValue(caller, Const.MOBILE, "00000")));
+			Log.print("----API Parameters :: MOBILE ::"+Pref.getValue(caller, Const.MOBILE, "00000"));
+			
+			ApiResponse aResponse = WebInterface.doPost(url, nameValuePairs);
+			Log.print("----API Response   :: " + aResponse.response.toString());
+			if (aResponse.code == 200) {
+				if (aResponse.response != null
+						&& !aResponse.response.equals("")) {
+					returnType = parse(aResponse.response);
+				} else {
+					returnType = -2;
+				}
+			} else {
+				returnType = aResponse.code;
+			}
+		} catch (Exception ex) {
+			returnType = -3;
+			Log.error(getClass() + " :: doInBackground()", ex);
+			ex.printStackTrace();
+		}
+		return returnType;
+	}
+
+	@Override
+	protected void onPostExecute(Integer returnType) {
+		super.onPostExecute(returnType);
+
+		mProgressDialog.dismiss();
+		Message messg = new Message();
+		messg.what = returnType;
+		messg.arg1 = code;
+		messg.arg2 = retTag;
+		messg.obj = arrComplaints;
+
+		if (returnType != 0) {
+			if (returnType == 404) {
+				Utils.showAlert(caller, tag, caller.getString(R.string.err_url),
+						"OK");
+			} else if (returnType == -1) {
+				Utils.showAlert(caller, tag, responseError, "OK");
+			} else if (returnType == -2) {
+				Utils.showAlert(caller, tag,
+						caller.getString(R.string.err_unable_respond), "OK");
+			} else {
+				Utils.showAlert(caller, tag,
+						caller.getString(R.string.err_unknown), "OK");
+			}
+		}
+
+		handler.sendMessage(messg);
+	}
+
+	public int parse(String strResponse) {
+		try {
+			JSONObject jObj = new JSONObject(strResponse);
+			code = jObj.getInt("Code");
+
+			int returnType = 0;
+
+			if (code == 1) {
+				JSONArray jArray = jObj.getJSONArray("Head");
+				if (jArray != null) {
+					arrComplaints = new ArrayList<ComplaintBean>();
+
+					for (int i = 0; i < jArray.length(); i++) {
+						JSONObject jOB = jArray.getJSONObject(i);
+						ComplaintBean objBean = new ComplaintBean();
+
+						objBean.token_No = jOB.getString("Token_No");
+						objBean.locationAddr = jOB.getString("Token_LocationAddr");
+						objBean.endDate = jOB.getString("Token_EndDate");
+						objBean.status = jOB.getString("ContD_Description");
+						objBean.department = jOB.getString("Dept_Name");
+						objBean.catName = jOB.getString("PrblCatg_Name");
+						objBean.detail = jOB.getString("Problem_Description");
+
+						arrComplaints.add(objBean);
+					}
+				}
+			}
+			return returnType;
+		} catch (Exception ex) {
+			Log.error(getClass() + "", ex);
+			ex.printStackTrace();
+			return -3;
+		}
+	}
+}

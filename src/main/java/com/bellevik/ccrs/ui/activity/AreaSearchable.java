@@ -1,0 +1,30 @@
+package com.bellevik.ccrs.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.widget.ListView;
+
+import com.bellevik.ccrs.R;
+
+/**
+ * Screen for the area list: inflates area_searchable and binds the lv_area list to mCursorAdapter.
+ */
+public class AreaSearchable extends FragmentActivity {
+	ListView mLVCountries;
+	SimpleCursorAdapter mCursorAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.area_searchable);
+		mLVCountries = (ListView)findViewById(R.id.lv_area);
+		mLVCountries.setAdapter(mCursorAdapter);
+		getIntent();
+	}
+
+	private void doSearch(String query) {
+		Bundle data = new Bundle();
+		data.putString("query", query);
+	}
+}

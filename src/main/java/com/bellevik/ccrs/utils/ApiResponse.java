@@ -1,0 +1,6 @@
+package com.bellevik.ccrs.utils;
+
+public class ApiResponse {
+	public int code;
+	public String response;
+}
