@@ -1,0 +1,18 @@
+// Stand-in for Google Analytics (com.google.android.gms.analytics), which no registry here serves.
+// It keeps the calls the app makes and sends nothing.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class AppViewBuilder {
+
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("&t", "screenview");
+			return hit;
+		}
+	}
+}
