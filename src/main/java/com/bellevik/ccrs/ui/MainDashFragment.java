@@ -108,8 +108,8 @@ public class MainDashFragment extends Fragment {
 	}
 
 	/**
-	 * arg2 15 carries the problem list from UpdateDBProblems (created with 15), and arg2 13 means
-	 * the forecast fetch finished.
+	 * arg2 15 carries the problem list from UpdateDBProblems (created with 15), arg2 12 means
+	 * GetWhether stored the temperature, and arg2 13 means the forecast fetch finished.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -158,6 +158,12 @@ public class MainDashFragment extends Fragment {
 								e.getMessage());
 					}
 
+				}
+
+				if (msg.arg2 == 12 && txtTemp != null) {
+					txtTemp.setText(Pref.getValue(getActivity()
+							.getApplicationContext(), Const.TEMPERATURE, "20")
+							+ "\u00B0C");
 				}
 
 				if (msg.arg2 == 13) {
