@@ -66,14 +66,17 @@ public class AboutCCRS extends SherlockActivity {
 			Utils.setAppFont(getBaseContext(), root);
 
 			txtAbout = (TextView) findViewById(R.id.txtAbout);
-			if (pos == 5) {
-				txtAbout.setText(getString(R.string.call_centre_text));
-			} else {
-				txtAbout.setText(getString(R.string.about_ccrs_text));
-			}
+			txtAbout.setText(getString(aboutText()));
 		} catch (Exception e) {
 			Log.error(TAG, e);
 		}
+	}
+
+	/**
+	 * The text shown: the call centre's for side menu entry 5, the about text otherwise.
+	 */
+	protected int aboutText() {
+		return pos == 5 ? R.string.call_centre_text : R.string.about_ccrs_text;
 	}
 
 	@Override
