@@ -2,6 +2,8 @@ package com.bellevik.ccrs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.bellevik.ccrs.bll.ProblemBll;
 import com.bellevik.ccrs.bll.WordBll;
 import com.bellevik.ccrs.process.bean.AreaBean;
@@ -51,7 +53,9 @@ public class DashboardSyncTest extends AppTestBase {
 	public void changedPreferencesResetTheStoredPlace() throws Exception {
 		signInSynced("9800000602");
 		server.markTableChanged("Preferences");
-		start(DashFrameUIActivity.class);
+		DashFrameUIActivity dash = start(DashFrameUIActivity.class);
+		// no table was downloaded, yet the fetched temperature shows
+		assertEquals("35\u00B0C", ((TextView) dash.findViewById(R.id.txtTemp)).getText().toString());
 		assertEquals("0", Pref.getValue(app, Const.WARD_ID, ""));
 		assertEquals("0", Pref.getValue(app, Const.ZONE_ID, ""));
 		assertEquals("0", Pref.getValue(app, Const.AREA_ID, ""));

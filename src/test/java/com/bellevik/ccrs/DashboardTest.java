@@ -41,6 +41,7 @@ public class DashboardTest extends AppTestBase {
 		assertTrue(Pref.getValue(app, Const.IS_FirstDBSet, false));
 		assertEquals(48, new WordBll(app).selectWord().size());
 		assertEquals(3, new ProblemBll(app).selectProblem("en", "3").size());
+		assertTrue(((TextView) dash.findViewById(R.id.txtTodate)).getText().toString().startsWith(app.getString(R.string.today_text)));
 		assertEquals("35\u00B0C", ((TextView) dash.findViewById(R.id.txtTemp)).getText().toString());
 		assertEquals(2, MainDashFragment.arrBitmap.size());
 		// Robolectric's geocoder finds no address, so the city falls back to the service city
