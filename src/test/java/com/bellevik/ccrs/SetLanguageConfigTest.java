@@ -52,6 +52,10 @@ public class SetLanguageConfigTest extends AppTestBase {
 		assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
 		assertTrue(restart.getBooleanExtra("EXIT", false));
 		assertTrue(lang.isFinishing());
+
+		// a dashboard opened anew reads values-gu
+		DashFrameUIActivity again = start(DashFrameUIActivity.class);
+		assertEquals("સેટિંગ્સ", SideMenuScreensTest.menuList(again).getAdapter().getItem(11));
 	}
 
 	@Test
