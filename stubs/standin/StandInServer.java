@@ -1,22 +1,32 @@
 // Stand-in for the app's outside servers: the city web service (CitizenApp.asmx, under its three host names),
 // openweathermap (weather, daily forecast, icon images), Google's geocode JSON API and the SMS gateway.
 // The app reaches it through the JVM proxy settings (http.proxyHost/http.proxyPort), so it routes by path only.
+// The app's https URLs go through the https proxy settings to a CONNECT tunnel in front of the same handler over TLS,
+// with a key pair that keytool makes once per JVM for the host names the app calls over https.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +42,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
 
@@ -60,6 +73,12 @@ public class StandInServer {
 	private final AtomicInteger nextToken = new AtomicInteger(100001);
 	private final SecureRandom random = new SecureRandom();
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnel;
+	private static final String TLS_HOSTS = "dns:www.citizen-services.example,dns:www.civic-services.example,"
+			+ "dns:www.civic-portal.example,dns:maps.googleapis.com,dns:sms-gateway.example";
+	private static final char[] STORE_PASS = "standin".toCharArray();
+	private static SSLContext ssl;
 
 	private StandInServer(int port) throws IOException {
 		for (String[] d : load("departments.csv"))
@@ -73,12 +92,29 @@ public class StandInServer {
 			tableChanged.put(t, now);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		tlsServer.createContext("/", this::handle);
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
-	/** Starts a server on 127.0.0.1 at the port (0 = any free port) */
-	public static StandInServer start(int port) throws IOException {
+	/** Starts a server on 127.0.0.1 at the port (0 = any free port), and its https tunnel on a free port */
+	public static StandInServer start(int port) throws Exception {
+		sslContext();
 		StandInServer s = new StandInServer(port);
 		s.server.start();
+		s.tlsServer.start();
+		Thread accept = new Thread(() -> {
+			while (!s.tunnel.isClosed()) {
+				try {
+					s.connect(s.tunnel.accept());
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 		return s;
 	}
 
@@ -86,8 +122,80 @@ public class StandInServer {
 		return server.getAddress().getPort();
 	}
 
+	/** Port of the CONNECT tunnel, for https.proxyPort */
+	public int tunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** TLS context of the stand-in; its trust managers trust the stand-in's own certificate only */
+	public static synchronized SSLContext sslContext() throws Exception {
+		if (ssl == null) {
+			File store = File.createTempFile("standin", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=standin",
+					"-ext", "SAN=" + TLS_HOSTS, "-storetype", "PKCS12", "-keystore", store.getPath(),
+					"-storepass", new String(STORE_PASS)).inheritIO().start();
+			if (keytool.waitFor() != 0)
+				throw new IOException("keytool failed");
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, STORE_PASS);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, STORE_PASS);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			ssl = context;
+		}
+		return ssl;
+	}
+
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Answers a proxy CONNECT with 200 and joins the client to the TLS server */
+	private void connect(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			// the request head ends with an empty line
+			for (int ends = 0, c; ends < 4 && (c = in.read()) != -1;)
+				ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Socket tls = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort());
+			pipe(in, tls.getOutputStream(), tls);
+			pipe(tls.getInputStream(), client.getOutputStream(), client);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Copies one direction of a tunnel on its own thread; the end of the stream closes the other side */
+	private static void pipe(InputStream from, OutputStream to, Socket other) {
+		Thread copy = new Thread(() -> {
+			try {
+				from.transferTo(to);
+			} catch (IOException e) {
+				// the other direction closed the sockets
+			}
+			try {
+				other.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		});
+		copy.setDaemon(true);
+		copy.start();
 	}
 
 	/** Marks a Synchronization table (Problems, words, Preferences) as changed now */
@@ -95,9 +203,9 @@ public class StandInServer {
 		tableChanged.put(table, System.currentTimeMillis());
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		StandInServer s = start(Integer.parseInt(args[0]));
-		System.out.println("Stand-in server on 127.0.0.1:" + s.port());
+		System.out.println("Stand-in server on 127.0.0.1:" + s.port() + ", https tunnel on 127.0.0.1:" + s.tunnelPort());
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

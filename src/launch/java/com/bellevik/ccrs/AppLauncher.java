@@ -12,6 +12,8 @@ import android.view.View;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -48,6 +50,9 @@ public class AppLauncher {
 			StandInServer server = StandInServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", "" + server.port());
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", "" + server.tunnelPort());
+			HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.sslContext().getSocketFactory());
 
 			Activity shown = Robolectric.buildActivity(Splash.class).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

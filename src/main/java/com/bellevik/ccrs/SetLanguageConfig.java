@@ -120,8 +120,8 @@ public class SetLanguageConfig extends SherlockActivity {
 						lang_code[pos]);
 				MyApp.UpdateConfig(getApplicationContext());
 
-				// Mode 1 marks the language as chosen before routing on. Any other mode ends this
-				// process and starts Splash with EXIT set.
+				// Mode 1 marks the language as chosen before routing on. Any other mode starts
+				// Splash with EXIT set, then ends this process.
 				if (mode == 1) {
 					Pref.setValue(getApplicationContext(), Const.IS_Language,
 							true);
@@ -129,12 +129,12 @@ public class SetLanguageConfig extends SherlockActivity {
 				} else {
 					overridePendingTransition(R.anim.activity_open_scale,
 							R.anim.activity_close_translate);
-					android.os.Process.killProcess(android.os.Process.myPid());
 					Intent in = new Intent(SetLanguageConfig.this, Splash.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					in.putExtra("EXIT", true);
 					startActivity(in);
 					finish();
+					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 
 			}
@@ -280,6 +280,7 @@ public class SetLanguageConfig extends SherlockActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// The spinner stays on until both handlers have stored their data.
+						problemStore = wardStored = false;
 						setSupportProgressBarIndeterminateVisibility(true);
 						// The handlers accept only messages with arg2 equal to 1 and to 999
 						// respectively, so these values must stay matched with those checks.

@@ -52,6 +52,7 @@ public class Splash extends Activity {
 			// SetLanguageConfig starts this screen with EXIT set after a language change.
 			if (getIntent().getBooleanExtra("EXIT", false)) {
 				finish();
+				return;
 			}
 
 			ViewGroup root = (ViewGroup) findViewById(R.id.rlLayout);

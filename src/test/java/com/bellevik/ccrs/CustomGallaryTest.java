@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.bellevik.ccrs.ui.activity.CustomGallary;
@@ -71,6 +73,10 @@ public class CustomGallaryTest extends AppTestBase {
 		done();
 		assertEquals(app.getString(R.string.err_custgal_no_select), toast());
 		tick(0);
+		// a row recycled for another image shows that image's tick
+		View row = grid.getChildAt(0);
+		assertFalse(((CheckBox) grid.getAdapter().getView(1, row, grid).findViewById(1)).isChecked());
+		assertTrue(((CheckBox) grid.getAdapter().getView(0, row, grid).findViewById(0)).isChecked());
 		tick(1);
 		done();
 		assertEquals(app.getString(R.string.err_custgal_no_more_select), toast());

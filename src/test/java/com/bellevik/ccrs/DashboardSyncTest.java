@@ -41,12 +41,19 @@ public class DashboardSyncTest extends AppTestBase {
 		ward.ward_ID = "999";
 		new WordBll(app).insertWord(new ArrayList<AreaBean>(Arrays.asList(ward)));
 		server.markTableChanged("words");
+		// the server's sync time has whole seconds: sync in a later second than the change
+		Thread.sleep(1001 - System.currentTimeMillis() % 1000);
 
 		start(DashFrameUIActivity.class);
 		// the 48 wards of stubs/standin/wards.csv, the seeded one gone
 		assertEquals(48, new WordBll(app).selectWord().size());
 		assertEquals(Arrays.asList("- Select -", "Stored before"), DataRulesTest.names(new ProblemBll(app).selectProblem("en", "3")));
 		assertEquals("71", Pref.getValue(app, Const.WARD_ID, ""));
+
+		// the new sync time was saved, so the next start downloads nothing again
+		new WordBll(app).insertWord(new ArrayList<AreaBean>(Arrays.asList(ward)));
+		start(DashFrameUIActivity.class);
+		assertEquals(49, new WordBll(app).selectWord().size());
 	}
 
 	@Test

@@ -29,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NewComplaintTest extends AppTestBase {
@@ -73,6 +76,8 @@ public class NewComplaintTest extends AppTestBase {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(1, NewComplaint.arrBit.size());
 
+		// no plain http route: the complaint and the photo go over https
+		System.clearProperty("http.proxyHost");
 		screen.findViewById(R.id.btnSubmit).performClick();
 		idle();
 		Map<String, String> sent = complaint("9800000501");
@@ -85,6 +90,30 @@ public class NewComplaintTest extends AppTestBase {
 		assertFalse(images.get(0).get("Image").isEmpty());
 		assertEquals(app.getString(R.string.ncmp_submit_sucess) + "\n" + app.getString(R.string.ncmp_submit_sucess_token, token), toast());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aRestartKeepsTheProblemListAndTheChosenProblem() {
+		Intent intent = openStormWater("9800000503").getIntent();
+		ActivityController<NewComplaint> shown = Robolectric.buildActivity(NewComplaint.class, intent).setup();
+		idle();
+		((Spinner) shown.get().findViewById(R.id.txtProb)).setSelection(2);
+		idle();
+		Spinner problems = (Spinner) shown.recreate().get().findViewById(R.id.txtProb);
+		idle();
+		assertEquals(3, problems.getCount());
+		assertEquals(2, problems.getSelectedItemPosition());
+	}
+
+	@Test
+	public void aCameraThatWritesNoFileAddsNoPhoto() {
+		// a missing file decodes to null, as on a phone
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		NewComplaint screen = openStormWater("9800000504");
+		screen.findViewById(R.id.btnCapture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(0, NewComplaint.arrBit.size());
 	}
 
 	@Test

@@ -41,6 +41,8 @@ public class ProfileTest extends AppTestBase {
 		int id = Pref.getValue(app, Const.USER_ID, 0);
 
 		UpdateProfile profile = start(UpdateProfile.class, SideMenuScreensTest.menuRow(dash, 2, UpdateProfile.class));
+		// no plain http route: the details go over https
+		System.clearProperty("http.proxyHost");
 		assertEquals("Ravi Shah", text(profile, R.id.txtName));
 		assertEquals("ravi@example.com", text(profile, R.id.txtEmail));
 		assertEquals("9800000302", text(profile, R.id.txtMobile));

@@ -32,6 +32,8 @@ public class RegistrationTest extends AppTestBase {
 
 	@Test
 	public void registersWithThePickedAreaAndOpensVerifyCode() {
+		// no plain http route: the details go over https
+		System.clearProperty("http.proxyHost");
 		Registration reg = start(Registration.class);
 		type(reg, R.id.txtName, "Ravi Shah");
 		type(reg, R.id.txtEmail, "ravi@example.com");

@@ -2,12 +2,14 @@ package com.bellevik.ccrs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.bellevik.ccrs.utils.DBHelper;
 import com.bellevik.ccrs.utils.Pref;
 import com.bellevik.ccrs.utils.Utils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,6 +55,11 @@ public class SetLanguageConfigTest extends AppTestBase {
 		assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
 		assertTrue(restart.getBooleanExtra("EXIT", false));
 		assertTrue(lang.isFinishing());
+		// Splash started with EXIT closes without routing on
+		Splash splash = start(Splash.class, restart);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(splash.isFinishing());
+		assertNull(nextStarted());
 
 		// a dashboard opened anew reads values-gu
 		DashFrameUIActivity again = start(DashFrameUIActivity.class);

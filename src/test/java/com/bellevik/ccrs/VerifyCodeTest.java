@@ -48,6 +48,8 @@ public class VerifyCodeTest extends AppTestBase {
 
 	@Test
 	public void serversPinOpensTheDashboard() {
+		// no plain http route: the PIN goes over https
+		System.clearProperty("http.proxyHost");
 		VerifyCode verify = registered("9800000301");
 		enter(verify, server.pins.get(Pref.getValue(app, Const.USER_ID, 0)));
 		assertEquals(DashFrameUIActivity.class.getName(), nextStarted());

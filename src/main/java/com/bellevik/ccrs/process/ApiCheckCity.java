@@ -41,7 +41,7 @@ public class ApiCheckCity extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... arg0) {
 		int returnType;
 		try {
-			String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+			String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
 					+ latitude + "," + longitude + "&sensor=true";
 
 			ApiResponse aResponse = WebInterface.doGet(url);

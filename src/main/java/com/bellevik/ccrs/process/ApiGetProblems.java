@@ -62,7 +62,7 @@ public class ApiGetProblems extends AsyncTask<Void, Void, Integer> {
 		int returnType;
 		try {
 
-			String apiURL = "http://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
+			String apiURL = "https://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
 			String apiAction = "GetDepartmentWiseProblem";
 
 			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();

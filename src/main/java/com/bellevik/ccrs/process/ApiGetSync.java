@@ -68,7 +68,7 @@ public class ApiGetSync extends AsyncTask<Void, Void, Integer> {
 		int returnType;
 		try {
 
-			String apiURL = "http://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
+			String apiURL = "https://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
 			String apiAction = "Synchronization";
 
 			String url = apiURL + apiAction;

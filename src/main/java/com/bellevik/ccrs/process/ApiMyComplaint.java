@@ -59,7 +59,7 @@ public class ApiMyComplaint extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... arg0) {
 		int returnType;
 		try {
-			String apiURL = "http://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
+			String apiURL = "https://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
 			String apiAction = "GetCurrentStatusForMobileApp";
 
 			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();

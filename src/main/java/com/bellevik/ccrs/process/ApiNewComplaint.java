@@ -64,7 +64,7 @@ public class ApiNewComplaint extends AsyncTask<Void, Void, Integer> {
 		int returnType;
 		try {
 
-			String apiURL = "http://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
+			String apiURL = "https://www.civic-services.example/MobileLive/Webservice/CitizenApp.asmx/";
 			String apiAction = "RegisterComplaint";
 
 			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();

@@ -56,7 +56,7 @@ public class ApiRegistration extends AsyncTask<Void, Void, Integer> {
 		int result = 0;
 		try {
 
-			String url = "http://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/InsertUserDetail";
+			String url = "https://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/InsertUserDetail";
 			// Preparing Request Parameters
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 

@@ -58,7 +58,7 @@ public class ApiSearchArea extends AsyncTask<Void, Void, Integer> {
 		int result = 0;
 		try {
 
-			String url = "http://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/GetSearchAreaDetail";
+			String url = "https://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/GetSearchAreaDetail";
 			// Preparing Request Parameters
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("AreaName", areaSearch.toString()));

@@ -58,7 +58,7 @@ public class ApiSubmitFeedback extends AsyncTask<Void, Void, Integer> {
 		int result = 0;
 		try {
 
-			String url = "http://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/InsertFeedback";
+			String url = "https://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/InsertFeedback";
 			// Preparing Request Parameters
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("MobileNo", Pref.getValue(caller, Const.MOBILE, "not available")));

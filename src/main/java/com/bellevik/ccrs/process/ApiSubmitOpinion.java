@@ -57,7 +57,7 @@ public class ApiSubmitOpinion extends AsyncTask<Void, Void, Integer> {
 		int result = 0;
 		try {
 
-			String url = "http://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/CitizenOpinion";
+			String url = "https://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/CitizenOpinion";
 			// Preparing Request Parameters
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("Result", voteStat.toString()));

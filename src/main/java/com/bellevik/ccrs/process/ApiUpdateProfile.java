@@ -53,7 +53,7 @@ public class ApiUpdateProfile extends AsyncTask<Void, Void, Integer> {
 		int result = 0;
 		try {
 
-			String url = "http://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/UpdateUserDetail";
+			String url = "https://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/UpdateUserDetail";
 			// Preparing Request Parameters
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			int id = Pref.getValue(caller, Const.USER_ID, 0);

@@ -52,7 +52,7 @@ public class ApiVerifyPIN extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... arg0) {
 		int result;
 		try {
-			String url = "http://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/VerifyUserPIN";
+			String url = "https://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/VerifyUserPIN";
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("MobileSetup_ID",""+Pref.getValue(caller, Const.USER_ID, 0)));
 			params.add(new BasicNameValuePair("MobileSetup_PIN", strPIN));

@@ -26,7 +26,7 @@ public class BGSendMessage extends AsyncTask<Void, Void, Integer> {
 		try {
             Log.print("------------ Upload Start ---------");
 
-            String url = "http://sms-gateway.example/httpmsgid/SMSSenders.aspx?UserID=YOUR_USER_ID&UserPass=YOUR_PASSWORD&Message=Your AMC CCRS Complaint No is "+tokenID+"&MobileNo="+Pref.getValue(caller, Const.MOBILE, "")+"&GSMID=YOUR_SENDER_ID";
+            String url = "https://sms-gateway.example/httpmsgid/SMSSenders.aspx?UserID=YOUR_USER_ID&UserPass=YOUR_PASSWORD&Message=Your AMC CCRS Complaint No is "+tokenID+"&MobileNo="+Pref.getValue(caller, Const.MOBILE, "")+"&GSMID=YOUR_SENDER_ID";
             Log.print("---------- API Parameters :: tokenID ::" +tokenID);
 
 

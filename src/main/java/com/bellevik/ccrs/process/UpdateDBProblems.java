@@ -63,7 +63,7 @@ public class UpdateDBProblems extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... arg0) {
 		int result;
 		try {
-			String url = "http://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/GetProblems";
+			String url = "https://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/GetProblems";
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 			ApiResponse apiResponse = WebInterface.doPost(url,params);

@@ -63,7 +63,7 @@ public class UpdateDBWards extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... arg0) {
 		int result;
 		try {
-			String url = "http://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/GetWard";
+			String url = "https://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/GetWard";
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 			ApiResponse apiResponse = WebInterface.doPost(url,params);

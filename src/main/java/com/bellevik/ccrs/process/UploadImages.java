@@ -33,7 +33,7 @@ public class UploadImages extends AsyncTask<Void, Void, Integer> {
 		try {
             Log.print("------------ Upload Start ---------");
 			String image = encodeTobase64(bitmap);
-			String url = "http://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/InsertImageforToken";
+			String url = "https://www.civic-portal.example/MobileLive/Webservice/CitizenApp.asmx/InsertImageforToken";
 
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("TokenNo", tokenID));

@@ -656,9 +656,13 @@ public class MainDashFragment extends Fragment {
 					try {
 
 						List<String> str = (List<String>) msg.obj;
-						// If only one table changes, last_sync_time is saved only if the other
-						// table's handler has already run in this fragment.
+						// A table that did not change counts as stored, so the handler of the one
+						// that did saves last_sync_time; with neither, it is saved here.
 						lastSyncTime = str.get(0);
+						mProblemsStore = !str.contains("Problems");
+						mWardsStored = !str.contains("words");
+						if (mProblemsStore && mWardsStored)
+							Pref.setValue(getActivity(), "last_sync_time", lastSyncTime);
 
 						if (str.contains("Problems"))
 							new UpdateDBProblems(getActivity(), 15,

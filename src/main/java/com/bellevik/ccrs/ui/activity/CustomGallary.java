@@ -270,8 +270,9 @@ public class CustomGallary extends SherlockActivity {
 				Bitmap myBitmap = BitmapFactory.decodeFile(imagePaths.get(position), options);
 				holder.imageview.setImageBitmap(myBitmap);
 				// The id carries the position so the click listener can index thumbnailsselection.
-				// Recycled views get it reassigned on every bind.
+				// Recycled views get it, and the tick kept in thumbnailsselection, reassigned on every bind.
 				holder.checkbox.setId(position);
+				holder.checkbox.setChecked(thumbnailsselection[position]);
 				holder.checkbox.setOnClickListener(new View.OnClickListener() {                                                       
 					
 					@Override

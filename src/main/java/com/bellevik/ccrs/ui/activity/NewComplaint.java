@@ -222,22 +222,21 @@ public class NewComplaint extends SherlockActivity {
 				txtRemarks.setText(savedInstanceState.getString("txtRemarks"));
 			}
 			// IsLoad is true only on a fresh screen, or after a restart where the problem list
-			// never loaded. It clears the static image lists and pending image name, then queues
-			// the problem list load.
+			// never loaded. It clears the static image lists and pending image name. The problem
+			// list load is queued on every create, a restart included.
 			if (IsLoad) {
 
 				Const.Image_NAME = "";
 				arrBit = null;
 				arrBitLatLong = null;
-				// arg2 = 5 with arg1 = 1 selects the problem list branch in handler. sendMessage
-				// queues it, so it runs after onCreate returns.
-				Message msg = new Message();
-				msg.what = 0;
-				msg.arg1 = 1;
-				msg.arg2 = 5;
-				handler.sendMessage(msg);
-
 			}
+			// arg2 = 5 with arg1 = 1 selects the problem list branch in handler. sendMessage
+			// queues it, so it runs after onCreate returns.
+			Message msg = new Message();
+			msg.what = 0;
+			msg.arg1 = 1;
+			msg.arg2 = 5;
+			handler.sendMessage(msg);
 
 			imgSearch.setOnClickListener(new OnClickListener() {
 				@Override
@@ -388,6 +387,10 @@ public class NewComplaint extends SherlockActivity {
 							SearchAreaAdapter adapter = new SearchAreaAdapter(
 									NewComplaint.this, arrProblems, 1);
 							txtProb.setAdapter(adapter);
+							// After a restart the spinner comes back to the problem kept in probID.
+							for (int i = 0; i < arrProblems.size(); i++)
+								if (probID.equals(arrProblems.get(i).area_Id))
+									txtProb.setSelection(i);
 
 							txtProb.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -763,13 +766,17 @@ public class NewComplaint extends SherlockActivity {
 			case IMAGE_CAPTURE:
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				// Only a 100x100 thumbnail is kept, so the photo is decoded at 1/8 of its size.
+				options.inSampleSize = 8;
 				Bitmap bitmap = BitmapFactory.decodeFile(Const.Images_DIR
 						+ File.separator + Const.Image_NAME, options);
 
-				// Full camera images are reduced to 100x100 px thumbnails, filtered, before being
-				// kept in memory.
-				bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-				arrBit.add(bitmap);
+				// Camera images are reduced to 100x100 px thumbnails, filtered, before being
+				// kept in memory. A file the camera did not write decodes to null and adds none.
+				if (bitmap != null) {
+					bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+					arrBit.add(bitmap);
+				}
 				// Cleared so a later result cannot decode the same file again.
 				Const.Image_NAME = "";
 				arrBitLatLong = null;
