@@ -80,7 +80,7 @@ public class StandInServer {
 	private static final char[] STORE_PASS = "standin".toCharArray();
 	private static SSLContext ssl;
 
-	private StandInServer(int port) throws IOException {
+	private StandInServer(int port) throws Exception {
 		for (String[] d : load("departments.csv"))
 			deptNames.put(d[0], d[1]);
 		problems = load("problems.csv");
@@ -93,14 +93,13 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		tlsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		tlsServer.createContext("/", this::handle);
 		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
 	/** Starts a server on 127.0.0.1 at the port (0 = any free port), and its https tunnel on a free port */
 	public static StandInServer start(int port) throws Exception {
-		sslContext();
 		StandInServer s = new StandInServer(port);
 		s.server.start();
 		s.tlsServer.start();
