@@ -27,7 +27,7 @@ public class DashboardSyncTest extends AppTestBase {
 		Pref.setValue(app, Const.IS_FirstDBSet, true);
 		// the sync time has whole seconds: wait for a new second so earlier changes fall before it
 		Thread.sleep(1001 - System.currentTimeMillis() % 1000);
-		Pref.setValue(app, "last_sync_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		Pref.setValue(app, Const.LAST_SYNC_TIME, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 	}
 
 	@Test

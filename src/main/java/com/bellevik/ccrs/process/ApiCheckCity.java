@@ -13,6 +13,8 @@ import com.bellevik.ccrs.utils.Log;
 import com.bellevik.ccrs.utils.Utils;
 import com.bellevik.ccrs.utils.WebInterface;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -46,7 +48,7 @@ public class ApiCheckCity extends AsyncTask<Void, Void, Integer> {
 
 			ApiResponse aResponse = WebInterface.doGet(url);
 			Log.print("----API Response   :: " + aResponse.response.toString());
-			if (aResponse.code == 200) {
+			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {
 					returnType = parse(aResponse.response);
@@ -73,7 +75,7 @@ public class ApiCheckCity extends AsyncTask<Void, Void, Integer> {
 		messg.arg1 = this.code;
 
 		if (returnType != 0) {
-			if (returnType == 404) {
+			if (returnType == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url),
 						"OK");
 			}

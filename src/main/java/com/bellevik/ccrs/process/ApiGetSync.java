@@ -9,11 +9,13 @@ import android.os.Message;
 import com.bellevik.ccrs.R;
 import com.bellevik.ccrs.process.bean.BackProcessBean;
 import com.bellevik.ccrs.utils.ApiResponse;
+import com.bellevik.ccrs.utils.Const;
 import com.bellevik.ccrs.utils.Log;
 import com.bellevik.ccrs.utils.Pref;
 import com.bellevik.ccrs.utils.Utils;
 import com.bellevik.ccrs.utils.WebInterface;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +76,10 @@ public class ApiGetSync extends AsyncTask<Void, Void, Integer> {
 			String url = apiURL + apiAction;
 
 			url += "?Date="
-					+ Pref.getValue(caller, "last_sync_time", "1753-01-01 00:00:00");
+					+ Pref.getValue(caller, Const.LAST_SYNC_TIME, "1753-01-01 00:00:00");
 			ApiResponse aResponse = WebInterface.doGet(url);
 			Log.print("----API Response   :: " + aResponse.response.toString());
-			if (aResponse.code == 200) {
+			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {
 					returnType = parse(aResponse.response);
@@ -111,7 +113,7 @@ public class ApiGetSync extends AsyncTask<Void, Void, Integer> {
 		messg.obj = this.tables;
 
 		if (returnType != 0) {
-			if (returnType == 404) {
+			if (returnType == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url),
 						"OK");
 			} else if (returnType == -1) {

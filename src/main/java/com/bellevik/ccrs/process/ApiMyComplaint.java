@@ -15,6 +15,7 @@ import com.bellevik.ccrs.utils.Pref;
 import com.bellevik.ccrs.utils.Utils;
 import com.bellevik.ccrs.utils.WebInterface;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -71,7 +72,7 @@ public class ApiMyComplaint extends AsyncTask<Void, Void, Integer> {
 			
 			ApiResponse aResponse = WebInterface.doPost(url, nameValuePairs);
 			Log.print("----API Response   :: " + aResponse.response.toString());
-			if (aResponse.code == 200) {
+			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {
 					returnType = parse(aResponse.response);
@@ -101,7 +102,7 @@ public class ApiMyComplaint extends AsyncTask<Void, Void, Integer> {
 		messg.obj = arrComplaints;
 
 		if (returnType != 0) {
-			if (returnType == 404) {
+			if (returnType == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url),
 						"OK");
 			} else if (returnType == -1) {

@@ -14,6 +14,7 @@ import com.bellevik.ccrs.utils.Log;
 import com.bellevik.ccrs.utils.Utils;
 import com.bellevik.ccrs.utils.WebInterface;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -113,7 +114,7 @@ public class ApiNewComplaint extends AsyncTask<Void, Void, Integer> {
 
 			ApiResponse aResponse = WebInterface.doPost(url, nameValuePairs);
 			Log.print("API Response   :: " + aResponse.response.toString());
-			if (aResponse.code == 200) {
+			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {
 					returnType = parse(aResponse.response);
@@ -167,7 +168,7 @@ public class ApiNewComplaint extends AsyncTask<Void, Void, Integer> {
 		messg.obj = this.complainToken;
 
 		if (returnType != 0) {
-			if (returnType == 404) {
+			if (returnType == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url),
 						"OK");
 			} else if (returnType == -1) {

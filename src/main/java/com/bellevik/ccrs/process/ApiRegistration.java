@@ -15,6 +15,7 @@ import com.bellevik.ccrs.utils.Pref;
 import com.bellevik.ccrs.utils.Utils;
 import com.bellevik.ccrs.utils.WebInterface;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +85,7 @@ public class ApiRegistration extends AsyncTask<Void, Void, Integer> {
 			// getting JSON string from URL
 			ApiResponse apiResponse = WebInterface.doPost(url, params);
 			Log.print("API Response   :: " + apiResponse.response.toString());
-			if (apiResponse.code == 200) {
+			if (apiResponse.code == HttpURLConnection.HTTP_OK) {
 				if (apiResponse.response != null && !apiResponse.response.equals("")) {
 					result = parse(apiResponse.response);
 				} else {
@@ -111,7 +112,7 @@ public class ApiRegistration extends AsyncTask<Void, Void, Integer> {
 		msg.arg1 = code;
 
 		if (result != 0) {
-			if (result == 404) {
+			if (result == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url), "OK");
 			} else if (result == -1) {
 				Utils.showAlert(caller, tag, responseError, "OK");
@@ -133,7 +134,7 @@ public class ApiRegistration extends AsyncTask<Void, Void, Integer> {
 				// save id and other details in pref
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				Pref.setValue(caller, "last_sync_time", sdf.format(new Date()).toString());
+				Pref.setValue(caller, Const.LAST_SYNC_TIME, sdf.format(new Date()).toString());
 				Pref.setValue(caller, Const.USER_ID, jObj.getInt("Head"));
 				Pref.setValue(caller, Const.MOBILE, userBean.mobileNo);
 				Pref.setValue(caller, Const.WARD_ID, userBean.wardID);

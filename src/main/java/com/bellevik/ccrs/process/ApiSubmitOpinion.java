@@ -13,6 +13,7 @@ import com.bellevik.ccrs.utils.Log;
 import com.bellevik.ccrs.utils.Utils;
 import com.bellevik.ccrs.utils.WebInterface;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -71,7 +72,7 @@ public class ApiSubmitOpinion extends AsyncTask<Void, Void, Integer> {
 			// getting JSON string from URL
 			ApiResponse apiResponse = WebInterface.doPost(url, params);
 			Log.print("----API Response   :: " + apiResponse.response.toString());
-			if (apiResponse.code == 200) {
+			if (apiResponse.code == HttpURLConnection.HTTP_OK) {
 				if (apiResponse.response != null && !apiResponse.response.equals("")) {
 					result = parse(apiResponse.response);
 				} else {
@@ -100,7 +101,7 @@ public class ApiSubmitOpinion extends AsyncTask<Void, Void, Integer> {
 		msg.obj = arrArea;
 
 		if (result != 0) {
-			if (result == 404) {
+			if (result == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url), "OK");
 			} else if (result == -1) {
 				Utils.showAlert(caller, tag, responseError, "OK");

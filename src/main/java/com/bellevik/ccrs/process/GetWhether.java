@@ -36,7 +36,7 @@ public class GetWhether extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... arg0) {
 		int result;
 		try {
-			String url = "http://api.openweathermap.org/data/2.5/weather?q=%s&units=metric";
+			String url = Const.WEATHER_URL;
 			url = String.format(url, "Ahmedabad,Gujarat,India");			
 			Log.d("API Parameters ", " ----------- Wherethe url ::"+url.toString());
 			

@@ -124,7 +124,7 @@ public class DashFrameUIActivity extends SherlockFragmentActivity {
 	 */
 	public void actionBarTitle() {
 		int titleId = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {

@@ -138,7 +138,7 @@ public class MainDashFragment extends Fragment {
 						if (mWardsStored) {
 
 							Pref.setValue(getActivity(),
-									"last_sync_time",
+									Const.LAST_SYNC_TIME,
 									lastSyncTime);
 
 							Pref.setValue(getActivity(),
@@ -206,7 +206,7 @@ public class MainDashFragment extends Fragment {
 					if (mProblemsStore) {
 
 						Pref.setValue(getActivity(),
-								"last_sync_time", lastSyncTime);
+								Const.LAST_SYNC_TIME, lastSyncTime);
 
 						Pref.setValue(getActivity(),
 								Const.IS_FirstDBSet, true);
@@ -256,7 +256,7 @@ public class MainDashFragment extends Fragment {
 		if (version_code == -1) {
 
 			String str = Pref.getValue(getActivity(),
-					"last_sync_time", "");
+					Const.LAST_SYNC_TIME, "");
 			// An empty last_sync_time means no sync has completed, so the stored ward, zone and
 			// area are reset to "0".
 			if (str.equals("")) {
@@ -662,7 +662,7 @@ public class MainDashFragment extends Fragment {
 						mProblemsStore = !str.contains("Problems");
 						mWardsStored = !str.contains("words");
 						if (mProblemsStore && mWardsStored)
-							Pref.setValue(getActivity(), "last_sync_time", lastSyncTime);
+							Pref.setValue(getActivity(), Const.LAST_SYNC_TIME, lastSyncTime);
 
 						if (str.contains("Problems"))
 							new UpdateDBProblems(getActivity(), 15,

@@ -20,7 +20,7 @@ public class Const {
 	public static String BASE_FORECAST_URL="http://api.openweathermap.org/data/2.5/forecast/daily?mode=json&q=%s&lang=eng&cnt=2";
 	
 	private final static String HOST="https://www.citizen-services.example/MobileLive/Webservice/CitizenApp.asmx/";
-	public final static String WETHERE="http://api.openweathermap.org/data/2.5/weather?q=%s&units=metric";
+	public final static String WEATHER_URL="http://api.openweathermap.org/data/2.5/weather?q=%s&units=metric";
 	public final static String Api_GetSync = HOST + "Synchronization";
 	public final static String Api_DBWards = HOST + "GetWard";
 	public final static String Api_DBProblems = HOST + "GetProblems";

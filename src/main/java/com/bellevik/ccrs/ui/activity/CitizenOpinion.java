@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -164,10 +165,10 @@ public class CitizenOpinion extends SherlockActivity {
 						.getText().toString().trim()).execute();
 			} else
 				Utils.showCustomToast(getApplicationContext(),
-						getString(R.string.no_internet), 1);
+						getString(R.string.no_internet), Toast.LENGTH_LONG);
 		} else
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.ctzn_op_Info), 1);
+					getString(R.string.ctzn_op_Info), Toast.LENGTH_LONG);
 	}
 
 	@Override
@@ -217,7 +218,7 @@ public class CitizenOpinion extends SherlockActivity {
 		// From API 11 the title view is the framework's "action_bar_title". Below that,
 		// ActionBarSherlock supplies its own. getIdentifier returns 0 when the name is not found,
 		// hence the > 0 check.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			actionBarTitleId = getResources().getIdentifier("action_bar_title","id", "android");
 		} else {
 			actionBarTitleId = R.id.abs__action_bar_title;
@@ -239,7 +240,7 @@ public class CitizenOpinion extends SherlockActivity {
 				if (msg.arg1 == 1) {
 					// handle for success
 					Utils.showCustomToast(getApplicationContext(),
-							getString(R.string.ctzn_submit_sucess), 1);
+							getString(R.string.ctzn_submit_sucess), Toast.LENGTH_LONG);
 					overridePendingTransition(R.anim.activity_open_scale,
 							R.anim.activity_close_translate);
 					finish();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -84,7 +85,7 @@ public class ComplaintStatus extends SherlockActivity {
 			if (WebInterface.isOnline(getApplicationContext())) {
 				new ApiMyComplaint(this, 0, handler).execute();
 			} else
-				Utils.showCustomToast(getApplicationContext(), getString(R.string.no_internet),1);
+				Utils.showCustomToast(getApplicationContext(), getString(R.string.no_internet),Toast.LENGTH_LONG);
 
 		} catch (Exception e) {
 			Log.error(TAG, e);
@@ -132,7 +133,7 @@ public class ComplaintStatus extends SherlockActivity {
 		int actionBarTitleId;
 		// From API 11 the title is the framework's "action_bar_title", otherwise
 		// ActionBarSherlock's view. A 0 from getIdentifier skips the styling.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			actionBarTitleId = getResources().getIdentifier("action_bar_title",
 					"id", "android");
 		} else {

@@ -128,7 +128,7 @@ public class CustomGallary extends SherlockActivity {
 
 	public void actionBarTitle() {
 		int actionBarTitleId;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			actionBarTitleId = getResources().getIdentifier("action_bar_title", "id", "android");
 		} else {
 			actionBarTitleId = R.id.abs__action_bar_title;
@@ -181,7 +181,7 @@ public class CustomGallary extends SherlockActivity {
 		// the screen open.
 		if (imageCount != 0) {
 			if (imageCount > 1) {
-				Utils.showCustomToast(getApplicationContext(),getString(R.string.err_custgal_no_more_select),0);
+				Utils.showCustomToast(getApplicationContext(),getString(R.string.err_custgal_no_more_select),Toast.LENGTH_SHORT);
 			} else {
 				for (int i = 0; i < len; i++) {
 					if (thumbnailsselection[i]) {
@@ -208,7 +208,7 @@ public class CustomGallary extends SherlockActivity {
 				}
 			}
 		} else {
-			Utils.showCustomToast(getApplicationContext(),getString(R.string.err_custgal_no_select),0);
+			Utils.showCustomToast(getApplicationContext(),getString(R.string.err_custgal_no_select),Toast.LENGTH_SHORT);
 		}
 	}	
 	

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -104,12 +105,12 @@ public class Feedback extends SherlockActivity {
 		String remark = txtFeedback.getText().toString().trim();
 		if (remark.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_fdbk_empty), 1);
+					getString(R.string.err_fdbk_empty), Toast.LENGTH_LONG);
 		} else if (WebInterface.isOnline(getApplicationContext())) {
 			new ApiSubmitFeedback(this, 1, handler, remark).execute();
 		} else {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.no_internet), 1);
+					getString(R.string.no_internet), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class Feedback extends SherlockActivity {
 	 */
 	public void actionBarTitle() {
 		int titleId = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {
@@ -173,7 +174,7 @@ public class Feedback extends SherlockActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0 && msg.arg1 == 1) {
 				Utils.showCustomToast(getApplicationContext(),
-						getString(R.string.fdbk_submit_sucess), 1);
+						getString(R.string.fdbk_submit_sucess), Toast.LENGTH_LONG);
 				overridePendingTransition(R.anim.activity_open_scale,
 						R.anim.activity_close_translate);
 				finish();

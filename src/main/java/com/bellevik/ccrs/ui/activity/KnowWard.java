@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -132,14 +133,14 @@ public class KnowWard extends SherlockActivity {
 		String areaSearch = txtAreaSearch.getText().toString().trim();
 		if (areaSearch.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_area), 0);
+					getString(R.string.err_reg_area), Toast.LENGTH_SHORT);
 		} else {
 			if (WebInterface.isOnline(getApplicationContext())) {
 				new ApiSearchArea(KnowWard.this, 1, handler, areaSearch, 0)
 						.execute();
 			} else {
 				Utils.showCustomToast(getApplicationContext(),
-						getString(R.string.no_internet), 1);
+						getString(R.string.no_internet), Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -158,7 +159,7 @@ public class KnowWard extends SherlockActivity {
 							arrArea));
 				} else {
 					Utils.showCustomToast(getApplicationContext(),
-							getString(R.string.err_ncmp_areaNotFound), 0);
+							getString(R.string.err_ncmp_areaNotFound), Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -204,7 +205,7 @@ public class KnowWard extends SherlockActivity {
 	 */
 	public void actionBarTitle() {
 		int titleId = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {

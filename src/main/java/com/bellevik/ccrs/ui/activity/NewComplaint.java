@@ -732,7 +732,7 @@ public class NewComplaint extends SherlockActivity {
 
 		// From API 11 the platform action bar's title id is looked up by name. Older versions use
 		// ActionBarSherlock's own title view.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {

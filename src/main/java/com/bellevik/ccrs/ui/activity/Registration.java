@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -151,14 +152,14 @@ public class Registration extends SherlockActivity {
 		String areaSearch = txtAreaSearch.getText().toString().trim();
 		if (areaSearch.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_area), 0);
+					getString(R.string.err_reg_area), Toast.LENGTH_SHORT);
 		} else {
 			if (WebInterface.isOnline(getApplicationContext())) {
 				new ApiSearchArea(Registration.this, 1, handler, areaSearch, 0)
 						.execute();
 			} else {
 				Utils.showCustomToast(getApplicationContext(),
-						getString(R.string.no_internet), 1);
+						getString(R.string.no_internet), Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -181,7 +182,7 @@ public class Registration extends SherlockActivity {
 						Utils.showCustomToast(
 								getApplicationContext(),
 								getString(R.string.err_ncmp_areaNotFound),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 			} else if (msg.what == 0 && msg.arg1 == 1) {
@@ -193,7 +194,7 @@ public class Registration extends SherlockActivity {
 				finish();
 			} else {
 				Utils.showCustomToast(getApplicationContext(),
-						getString(R.string.err_reg_fail), 1);
+						getString(R.string.err_reg_fail), Toast.LENGTH_LONG);
 			}
 
 		}
@@ -253,19 +254,19 @@ public class Registration extends SherlockActivity {
 		String mobile = txtMobile.getText().toString().trim();
 		if (name.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_name), 0);
+					getString(R.string.err_reg_name), Toast.LENGTH_SHORT);
 		} else if (email.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_email), 0);
+					getString(R.string.err_reg_email), Toast.LENGTH_SHORT);
 		} else if (!Utils.checkEmail(email)) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_email_invalid), 0);
+					getString(R.string.err_reg_email_invalid), Toast.LENGTH_SHORT);
 		} else if (mobile.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_mobile), 0);
+					getString(R.string.err_reg_mobile), Toast.LENGTH_SHORT);
 		} else if (areaID.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_area), 0);
+					getString(R.string.err_reg_area), Toast.LENGTH_SHORT);
 		} else {
 			UserBean objUser = new UserBean();
 			objUser.address = address;
@@ -281,7 +282,7 @@ public class Registration extends SherlockActivity {
 				new ApiRegistration(this, handler, objUser).execute();
 			} else {
 				Utils.showCustomToast(getApplicationContext(),
-						getString(R.string.no_internet), 1);
+						getString(R.string.no_internet), Toast.LENGTH_LONG);
 			}
 
 		}
@@ -327,7 +328,7 @@ public class Registration extends SherlockActivity {
 	 */
 	public void actionBarTitle() {
 		int titleId = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {

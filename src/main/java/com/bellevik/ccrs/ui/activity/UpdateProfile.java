@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -151,14 +152,14 @@ public class UpdateProfile extends SherlockActivity {
 					// A blank or whitespace-only query shows an error and sends no request.
 					if (areaSearch.equals("")) {
 						Utils.showCustomToast(getApplicationContext(),
-								getString(R.string.err_reg_area), 0);
+								getString(R.string.err_reg_area), Toast.LENGTH_SHORT);
 					} else {
 						if (WebInterface.isOnline(getApplicationContext())) {
 							new ApiSearchArea(UpdateProfile.this, 1,
 									handler, areaSearch, 0).execute();
 						} else {
 							Utils.showCustomToast(getApplicationContext(),
-									getString(R.string.no_internet), 1);
+									getString(R.string.no_internet), Toast.LENGTH_LONG);
 						}
 					}
 
@@ -180,7 +181,7 @@ public class UpdateProfile extends SherlockActivity {
 								.trim();
 						if (areaSearch.equals("")) {
 							Utils.showCustomToast(getApplicationContext(),
-									getString(R.string.err_reg_area), 0);
+									getString(R.string.err_reg_area), Toast.LENGTH_SHORT);
 						} else {
 
 							if (WebInterface.isOnline(getApplicationContext())) {
@@ -188,7 +189,7 @@ public class UpdateProfile extends SherlockActivity {
 										1, handler, areaSearch, 0).execute();
 							} else {
 								Utils.showCustomToast(getApplicationContext(),
-										getString(R.string.no_internet), 1);
+										getString(R.string.no_internet), Toast.LENGTH_LONG);
 							}
 						}
 						handled = true;
@@ -235,13 +236,13 @@ public class UpdateProfile extends SherlockActivity {
 						Utils.showCustomToast(
 								getApplicationContext(),
 								getString(R.string.err_ncmp_areaNotFound),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				} else {
 					Utils.showCustomToast(
 							getApplicationContext(),
 							getString(R.string.profile_update_Sucess),
-							1);					
+							Toast.LENGTH_LONG);					
 					overridePendingTransition(R.anim.activity_open_scale,
 							R.anim.activity_close_translate);
 					finish();
@@ -315,16 +316,16 @@ public class UpdateProfile extends SherlockActivity {
 		txtAreaSearch.getText().toString().trim();
 		if (name.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_name), 0);
+					getString(R.string.err_reg_name), Toast.LENGTH_SHORT);
 		} else if (email.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_email), 0);
+					getString(R.string.err_reg_email), Toast.LENGTH_SHORT);
 		} else if (!Utils.checkEmail(email)) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_email_invalid), 0);
+					getString(R.string.err_reg_email_invalid), Toast.LENGTH_SHORT);
 		} else if (mobile.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
-					getString(R.string.err_reg_mobile), 0);
+					getString(R.string.err_reg_mobile), Toast.LENGTH_SHORT);
 		} else {
 			UserBean objUser = new UserBean();
 			objUser.address = address;
@@ -343,7 +344,7 @@ public class UpdateProfile extends SherlockActivity {
 				new ApiUpdateProfile(this, handler, objUser).execute();
 			} else {
 				Utils.showCustomToast(getApplicationContext(),
-						getString(R.string.no_internet), 1);
+						getString(R.string.no_internet), Toast.LENGTH_LONG);
 			}
 			
 		}
@@ -403,7 +404,7 @@ public class UpdateProfile extends SherlockActivity {
 	 */
 	public void actionBarTitle() {
 		int titleId = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {

@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -107,14 +108,14 @@ public class VerifyCode extends SherlockActivity {
 					// A blank or whitespace-only code is rejected before any network call. The
 					// trimmed text is what gets sent.
 					if (txtCode.getText().toString().trim().equals("")) {
-						Utils.showCustomToast(getApplicationContext(), getString(R.string.err_vrfy_enter_code), 1);
+						Utils.showCustomToast(getApplicationContext(), getString(R.string.err_vrfy_enter_code), Toast.LENGTH_LONG);
 					} else {
 						if (WebInterface.isOnline(getApplicationContext())) {
 							new ApiVerifyPIN(VerifyCode.this,handler,
 									txtCode.getText().toString().trim()).execute();
 						} else {
 							Utils.showCustomToast(getApplicationContext(),
-									getString(R.string.no_internet), 1);
+									getString(R.string.no_internet), Toast.LENGTH_LONG);
 						}
 					}
 				}
@@ -139,7 +140,7 @@ public class VerifyCode extends SherlockActivity {
 					Utils.showCustomToast(
 							getApplicationContext(),
 							getString(R.string.err_vrfy_sucess),
-							1);
+							Toast.LENGTH_LONG);
 					
 					
 					overridePendingTransition(R.anim.activity_open_scale,
@@ -152,7 +153,7 @@ public class VerifyCode extends SherlockActivity {
 					Utils.showCustomToast(
 							getApplicationContext(),
 							getString(R.string.err_vrfy_enter_valid),
-							1);
+							Toast.LENGTH_LONG);
 				}
 				break;
 
@@ -216,7 +217,7 @@ public class VerifyCode extends SherlockActivity {
 	 */
 	public void actionBarTitle() {
 		int titleId = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {
