@@ -53,7 +53,7 @@ public class SetLanguageConfig extends SherlockActivity {
 	String lang_code[] = null;
 	String lang_name[] = null;
 	private int mode = 0;// 1:- First Time, otherwise restart through Splash
-	private boolean problemStore = false, wardStored = false;
+	private boolean problemStored = false, wardStored = false;
 
 	/**
 	 * Any nonzero position makes the update button visible, and the side menu passes 11. Launches
@@ -83,13 +83,13 @@ public class SetLanguageConfig extends SherlockActivity {
 		TextView txtLangIn = (TextView) findViewById(R.id.txtLangIn);
 		txtLangIn.setTypeface(MyApp.font);
 
-		int val = getIntent().getIntExtra("pos", 0);
+		int position = getIntent().getIntExtra("pos", 0);
 
 		listView = (ListView) findViewById(R.id.listView);
 		btnUpdateConfig = (Button) findViewById(R.id.btnUpdateConfig);
 
 		// The update button only appears when this screen is opened with a nonzero position.
-		if (val != 0) {
+		if (position != 0) {
 			btnUpdateConfig.setVisibility(View.VISIBLE);
 			btnUpdateConfig.setTypeface(MyApp.font);
 		}
@@ -143,7 +143,7 @@ public class SetLanguageConfig extends SherlockActivity {
 		btnUpdateConfig.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShowAlret();
+				ShowAlert();
 			}
 		});
 	}
@@ -240,7 +240,7 @@ public class SetLanguageConfig extends SherlockActivity {
 	 * Asks before downloading problems and wards again. The dialog cannot be cancelled, so only
 	 * Yes or No closes it.
 	 */
-	private void ShowAlret() {
+	private void ShowAlert() {
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
 
 		TextView txt = new TextView(this);
@@ -280,7 +280,7 @@ public class SetLanguageConfig extends SherlockActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// The spinner stays on until both handlers have stored their data.
-						problemStore = wardStored = false;
+						problemStored = wardStored = false;
 						setSupportProgressBarIndeterminateVisibility(true);
 						// The handlers accept only messages with arg2 equal to 1 and to 999
 						// respectively, so these values must stay matched with those checks.
@@ -377,7 +377,7 @@ public class SetLanguageConfig extends SherlockActivity {
 				new ProblemBll(getApplicationContext()).removeAll();
 				new ProblemBll(getApplicationContext())
 						.insertProblems((ArrayList) msg.obj);
-				problemStore = true;
+				problemStored = true;
 				// The spinner stops only after both downloads have been stored, whichever finishes
 				// last.
 				if (wardStored == true) {
@@ -397,7 +397,7 @@ public class SetLanguageConfig extends SherlockActivity {
 				new WordBll(getApplicationContext())
 						.insertWord((ArrayList) msg.obj);
 				wardStored = true;
-				if (problemStore == true) {
+				if (problemStored == true) {
 					setSupportProgressBarIndeterminateVisibility(false);
 				}
 

@@ -39,16 +39,16 @@ public class ProblemBll {
 	            // A null or empty list inserts nothing.
 	            if(arrProb!= null && arrProb.size() > 0){
 		           	for (int i = 0; i < arrProb.size(); i++) {
-		           		BackProcessBean objReport = arrProb.get(i);
+		           		BackProcessBean objProblem = arrProb.get(i);
 		                
 		           		// Every value is written as a quoted text literal. A null field goes
 		           		// through String.valueOf and is stored as the text "null".
-		           		String qryValues = "('"+ sqlText(objReport.prob_id) +"','" + sqlText(objReport.prob_desc)+"','" + sqlText(objReport.prob_desc_guj)+"','" + sqlText(objReport.prob_Catg_Id)+"','" + sqlText(objReport.prob_Catg_Name)+"'," +
-		                        "'" + sqlText(objReport.dept_Id) +"','" + sqlText(objReport.dept_Name)+"')";
+		           		String qryValues = "('"+ sqlText(objProblem.prob_id) +"','" + sqlText(objProblem.prob_desc)+"','" + sqlText(objProblem.prob_desc_guj)+"','" + sqlText(objProblem.prob_Catg_Id)+"','" + sqlText(objProblem.prob_Catg_Name)+"'," +
+		                        "'" + sqlText(objProblem.dept_Id) +"','" + sqlText(objProblem.dept_Name)+"')";
 				Log.print("" , "---- Quary ::"+ qry + " VALUES" + qryValues);
 		            	Log.print("" , "---- VALUES::"+ qryValues);
-		                	int reportId = dbHelper.insert(qry + " VALUES" + qryValues);
-		                	Log.print("" ,"----insert() ::  reportId :: " + reportId);
+		                	int rowId = dbHelper.insert(qry + " VALUES" + qryValues);
+		                	Log.print("" ,"----insert() ::  rowId :: " + rowId);
 		                	
 		           	}
 	            }
@@ -77,7 +77,7 @@ public class ProblemBll {
 		
 			// Returns null if anything throws before the list is created. Otherwise it returns at
 			// least the placeholder entry.
-			ArrayList<AreaBean> arrReports = null;
+			ArrayList<AreaBean> arrProblems = null;
 			Cursor cur = null;
 			try{
 	            DBHelper dbHelper = new DBHelper(context);
@@ -93,18 +93,18 @@ public class ProblemBll {
 			}
 			Log.print(this.getClass().getSimpleName(), " :: selectReport :: SQL "+ sql);
 	            cur = dbHelper.query(sql);
-	            arrReports = new ArrayList<AreaBean>();
+	            arrProblems = new ArrayList<AreaBean>();
 	            
 	            // Index 0 is always this "- Select -" entry with id "0", even when the table has
 	            // no matching rows.
-	            AreaBean dafault = new AreaBean();
-				dafault.id = "0";
-				dafault.area_Id = "- Select -";
-				dafault.area_Name = "- Select -";
-				dafault.ward_ID = "0";
-				dafault.ward_Name = "- Select -";
+	            AreaBean placeholder = new AreaBean();
+				placeholder.id = "0";
+				placeholder.area_Id = "- Select -";
+				placeholder.area_Name = "- Select -";
+				placeholder.ward_ID = "0";
+				placeholder.ward_Name = "- Select -";
 				
-				arrReports.add(dafault);
+				arrProblems.add(placeholder);
 			
 	            if (cur != null) {
 	            	Log.print("--------------- toatl Reports ::::: "+ cur.getCount());
@@ -128,7 +128,7 @@ public class ProblemBll {
 	                        	objBean.ward_ID = cur.getString(cur.getColumnIndex("Prob_Catg_Id"))+"";
 	                        	objBean.ward_Name = cur.getString(cur.getColumnIndex("Prob_Catg_Name"))+"";
 	                        	
-	                        	arrReports.add(objBean);
+	                        	arrProblems.add(objBean);
 	                    	}
 	            	}else{
 	            		Log.print("" , "----------------- no records in table report");
@@ -144,7 +144,7 @@ public class ProblemBll {
 			if (cur != null && !cur.isClosed()){
 					cur.close();
 			}
-	        return arrReports;
+	        return arrProblems;
 			
 	}
 	/** Comma separated problem ids of a department, empty for an unknown department */

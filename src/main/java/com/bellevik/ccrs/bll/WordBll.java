@@ -25,27 +25,27 @@ public class WordBll {
 	}
 	/**
 	 * Inserts the given wards into the Words table
-	 * @param arrProb
+	 * @param arrWards
 	 */
-	public void insertWord(ArrayList<AreaBean> arrProb){
+	public void insertWord(ArrayList<AreaBean> arrWards){
 			// Each bean is inserted by its own statement. An exception ends the loop, and rows
 			// inserted by earlier calls stay. A null or empty list inserts nothing.
 			try{
 				DBHelper dbHelper = new DBHelper(context);
 	            String qry ="INSERT INTO Words(Word_id,Word_Name,Zone_Id,Zone_Name)";
 	           
-	            if(arrProb!= null && arrProb.size() > 0){
+	            if(arrWards!= null && arrWards.size() > 0){
 	            	
-		           	for (int i = 0; i < arrProb.size(); i++) {
-		           		AreaBean objReport = arrProb.get(i);
+		           	for (int i = 0; i < arrWards.size(); i++) {
+		           		AreaBean objWard = arrWards.get(i);
 		                
 		           		  // All four values are quoted text. A null field is stored as the text
 		           		  // "null", and single quotes are doubled.
-		           		  String qryValues = "('"+ sqlText(objReport.ward_ID) +"','" + sqlText(objReport.ward_Name)+"','" + sqlText(objReport.zone_ID)+"','" +sqlText(objReport.zone_Name)+"')";
+		           		  String qryValues = "('"+ sqlText(objWard.ward_ID) +"','" + sqlText(objWard.ward_Name)+"','" + sqlText(objWard.zone_ID)+"','" +sqlText(objWard.zone_Name)+"')";
 				Log.print("" , "---- Quary ::"+ qry + " VALUES" + qryValues);
 		            	Log.print("" , "---- VALUES::"+ qryValues);
-		                	 int WordId  = dbHelper.insert(qry + " VALUES" + qryValues);
-		                	Log.print("" ,"----insert() ::  WordID :: " + WordId);
+		                	 int rowId  = dbHelper.insert(qry + " VALUES" + qryValues);
+		                	Log.print("" ,"----insert() ::  WordID :: " + rowId);
 		                	
 		           	}
 	            }

@@ -90,33 +90,33 @@ public class ApiCheckCity extends AsyncTask<Void, Void, Integer> {
 
 			JSONObject jObj = new JSONObject(strResponse);
 
-			String Status = jObj.getString("status");
+			String status = jObj.getString("status");
 
-			if (Status.equalsIgnoreCase("OK")) {
-				JSONArray Results = jObj.getJSONArray("results");
-				JSONObject zero = Results.getJSONObject(0);
+			if (status.equalsIgnoreCase("OK")) {
+				JSONArray results = jObj.getJSONArray("results");
+				JSONObject firstResult = results.getJSONObject(0);
 
-				JSONArray address_components = zero
+				JSONArray addressComponents = firstResult
 						.getJSONArray("address_components");
 
-				String Street_address = "", City = "";
+				String streetAddress = "", city = "";
 
-				for (int i = 0; i < address_components.length(); i++) {
-					JSONObject zero2 = address_components.getJSONObject(i);
-					String long_name = zero2.getString("long_name");
-					JSONArray mtypes = zero2.getJSONArray("types");
-					String Type = mtypes.getString(0);
-					if (!TextUtils.isEmpty(long_name)
-							|| !long_name.equals(null) || long_name.length() > 0
-							|| long_name != "") {
-						if (Type.equalsIgnoreCase("street_number")) {
-							Street_address = long_name + " ";
-							Log.print("--------" + Street_address);
-						} else if (Type.equalsIgnoreCase("locality")) {
-							City = long_name;
-							Log.print("--------" + City);
+				for (int i = 0; i < addressComponents.length(); i++) {
+					JSONObject component = addressComponents.getJSONObject(i);
+					String longName = component.getString("long_name");
+					JSONArray types = component.getJSONArray("types");
+					String type = types.getString(0);
+					if (!TextUtils.isEmpty(longName)
+							|| !longName.equals(null) || longName.length() > 0
+							|| longName != "") {
+						if (type.equalsIgnoreCase("street_number")) {
+							streetAddress = longName + " ";
+							Log.print("--------" + streetAddress);
+						} else if (type.equalsIgnoreCase("locality")) {
+							city = longName;
+							Log.print("--------" + city);
 							// Flags whether the reverse-geocoded locality is the service city
-							if (City.equalsIgnoreCase("ahmedabad")) {
+							if (city.equalsIgnoreCase("ahmedabad")) {
 								Const.inCity = true;
 							} else {
 								Const.inCity = false;

@@ -35,7 +35,7 @@ public class ApiGetProblems extends AsyncTask<Void, Void, Integer> {
 	public String deptID;
 	public String areaSearch;
 
-	private ArrayList<AreaBean> arrArea = null;
+	private ArrayList<AreaBean> arrProblems = null;
 
 	public ApiGetProblems(Activity oAct, int callfrom, Handler mHan,
 			String dept) {
@@ -102,7 +102,7 @@ public class ApiGetProblems extends AsyncTask<Void, Void, Integer> {
 		messg.what = returnType;
 		messg.arg1 = this.code;
 		messg.arg2 = this.retTag;
-		messg.obj = this.arrArea;
+		messg.obj = this.arrProblems;
 
 		if (returnType != 0) {
 			if (returnType == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -132,7 +132,7 @@ public class ApiGetProblems extends AsyncTask<Void, Void, Integer> {
 			if (this.code == 1) {
 				JSONArray jArray = jObj.getJSONArray("Head");
 				if (jArray != null) {
-					arrArea = new ArrayList<AreaBean>();
+					arrProblems = new ArrayList<AreaBean>();
 
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject jOB = jArray.getJSONObject(i);
@@ -152,7 +152,7 @@ public class ApiGetProblems extends AsyncTask<Void, Void, Integer> {
 							objBean.zone_Name = jOB.getString("Dept_Name");
 						}
 
-						arrArea.add(objBean);
+						arrProblems.add(objBean);
 					}
 				}
 			}

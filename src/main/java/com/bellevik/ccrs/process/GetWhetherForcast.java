@@ -95,9 +95,9 @@ public class GetWhetherForcast extends AsyncTask<Void, Void, Integer> {
 			
 			if (code == 200) {
 
-				JSONArray mainTemp = jObj.getJSONArray("list"); // Forcast
+				JSONArray forecastList = jObj.getJSONArray("list");
 				
-				if (mainTemp != null && mainTemp.length() >= 2) {
+				if (forecastList != null && forecastList.length() >= 2) {
 					
 					// Get Images
 					
@@ -105,14 +105,14 @@ public class GetWhetherForcast extends AsyncTask<Void, Void, Integer> {
 					MainDashFragment.arrBitmap = new ArrayList<Bitmap>();
 					
 					//Day 1
-					String img1 = mainTemp.getJSONObject(0).getJSONArray("weather").getJSONObject(0).getString("icon");
+					String img1 = forecastList.getJSONObject(0).getJSONArray("weather").getJSONObject(0).getString("icon");
 					Bitmap bmp = WebInterface.GetBitmapfromUrl(IMG_URL+img1+".png");
 					// add Bitmap
 					MainDashFragment.arrBitmap.add(bmp);
 
 					
 					//Day 2					
-					String img2 = mainTemp.getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("icon");
+					String img2 = forecastList.getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("icon");
 					bmp = WebInterface.GetBitmapfromUrl(IMG_URL+img2+".png");
 					// add Bitmap
 					MainDashFragment.arrBitmap.add(bmp);

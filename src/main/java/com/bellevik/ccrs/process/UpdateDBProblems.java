@@ -29,7 +29,7 @@ public class UpdateDBProblems extends AsyncTask<Void, Void, Integer> {
 	private int retTag;
 	private Handler handler;
 	private ProgressDialog mProgressDialog;
-	private ArrayList<BackProcessBean> arrArea = null;
+	private ArrayList<BackProcessBean> arrProblems = null;
 
 	public String deptID;
 	public String areaSearch;
@@ -100,7 +100,7 @@ public class UpdateDBProblems extends AsyncTask<Void, Void, Integer> {
 		msg.arg2 = retTag;
 
 		if (result == 0) {		
-			msg.obj = arrArea;
+			msg.obj = arrProblems;
 		} else if (result == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url), "OK");				 
 			} else if (result == -1) { 
@@ -123,7 +123,7 @@ public class UpdateDBProblems extends AsyncTask<Void, Void, Integer> {
 				JSONArray jArray = jObj.getJSONArray("Head");
 				if(jArray!=null)
 				{				
-					arrArea = new ArrayList<BackProcessBean>();
+					arrProblems = new ArrayList<BackProcessBean>();
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject jOB = jArray.getJSONObject(i);
 						BackProcessBean objBean = new BackProcessBean();
@@ -135,7 +135,7 @@ public class UpdateDBProblems extends AsyncTask<Void, Void, Integer> {
 
 						objBean.dept_Id = jOB.getString("Dept_ID");
 						objBean.dept_Name = jOB.getString("Dept_Name");						
-						arrArea.add(objBean);
+						arrProblems.add(objBean);
 					}
 				}
 			}

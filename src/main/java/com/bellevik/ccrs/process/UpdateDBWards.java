@@ -29,7 +29,7 @@ public class UpdateDBWards extends AsyncTask<Void, Void, Integer> {
 	private int retTag;
 	private Handler handler;
 	private ProgressDialog mProgressDialog;
-	private ArrayList<AreaBean> arrArea = null;
+	private ArrayList<AreaBean> arrWards = null;
 
 	public String deptID;
 	public String areaSearch;
@@ -100,7 +100,7 @@ public class UpdateDBWards extends AsyncTask<Void, Void, Integer> {
 		msg.arg2 = retTag;
 
 		if (result == 0) {		
-			msg.obj = arrArea;
+			msg.obj = arrWards;
 		} else if (result == HttpURLConnection.HTTP_NOT_FOUND) {
 				Utils.showAlert(caller, tag, caller.getString(R.string.err_url), "OK");				 
 			} else if (result == -1) { 
@@ -123,7 +123,7 @@ public class UpdateDBWards extends AsyncTask<Void, Void, Integer> {
 				JSONArray jArray = jObj.getJSONArray("Head");
 				if(jArray!=null)
 				{				
-					arrArea = new ArrayList<AreaBean>();
+					arrWards = new ArrayList<AreaBean>();
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject jOB = jArray.getJSONObject(i);
 						AreaBean objBean = new AreaBean();
@@ -131,7 +131,7 @@ public class UpdateDBWards extends AsyncTask<Void, Void, Integer> {
 						objBean.ward_Name = jOB.getString("OrgLocn_Name");
 						objBean.zone_ID= jOB.getString("OrgLocn_ReportTo_OrgLocnID");
 						objBean.zone_Name = jOB.getString("Zone");
-						arrArea.add(objBean);
+						arrWards.add(objBean);
 					}
 				}
 			}

@@ -87,7 +87,7 @@ public class MainDashFragment extends Fragment {
 	 * The sync counts as complete only once both the problem table and the ward table have been
 	 * stored.
 	 */
-	boolean mProblemsStore = false, mWardsStored = false;
+	boolean mProblemsStored = false, mWardsStored = false;
 	/**
 	 * Saved as last_sync_time only after both tables are stored; ApiGetSync results replace it.
 	 */
@@ -131,7 +131,7 @@ public class MainDashFragment extends Fragment {
 						new ProblemBll(getActivity())
 								.insertProblems((ArrayList) msg.obj);
 
-						mProblemsStore = true;
+						mProblemsStored = true;
 
 						// Whichever of the two handlers finishes second records the sync time and
 						// marks the database as set.
@@ -203,7 +203,7 @@ public class MainDashFragment extends Fragment {
 
 					mWardsStored = true;
 
-					if (mProblemsStore) {
+					if (mProblemsStored) {
 
 						Pref.setValue(getActivity(),
 								Const.LAST_SYNC_TIME, lastSyncTime);
@@ -255,11 +255,11 @@ public class MainDashFragment extends Fragment {
 				Const.APP_VERSION_CODE, -1);
 		if (version_code == -1) {
 
-			String str = Pref.getValue(getActivity(),
+			String syncTime = Pref.getValue(getActivity(),
 					Const.LAST_SYNC_TIME, "");
 			// An empty last_sync_time means no sync has completed, so the stored ward, zone and
 			// area are reset to "0".
-			if (str.equals("")) {
+			if (syncTime.equals("")) {
 
 				Pref.setValue(getActivity(), Const.WARD_ID, "0");
 				Pref.setValue(getActivity(), Const.ZONE_ID, "0");
@@ -655,26 +655,26 @@ public class MainDashFragment extends Fragment {
 					/* store values */
 					try {
 
-						List<String> str = (List<String>) msg.obj;
+						List<String> tables = (List<String>) msg.obj;
 						// A table that did not change counts as stored, so the handler of the one
 						// that did saves last_sync_time; with neither, it is saved here.
-						lastSyncTime = str.get(0);
-						mProblemsStore = !str.contains("Problems");
-						mWardsStored = !str.contains("words");
-						if (mProblemsStore && mWardsStored)
+						lastSyncTime = tables.get(0);
+						mProblemsStored = !tables.contains("Problems");
+						mWardsStored = !tables.contains("words");
+						if (mProblemsStored && mWardsStored)
 							Pref.setValue(getActivity(), Const.LAST_SYNC_TIME, lastSyncTime);
 
-						if (str.contains("Problems"))
+						if (tables.contains("Problems"))
 							new UpdateDBProblems(getActivity(), 15,
 									handler).execute();
 
-						if (str.contains("words"))
+						if (tables.contains("words"))
 							new UpdateDBWards(getActivity(), 998,
 									wardHandler).execute();
 
 						// Changed preferences reset the stored location the same way a first start
 						// with no sync does.
-						if (str.contains("Preferences")) {
+						if (tables.contains("Preferences")) {
 
 							Pref.setValue(getActivity(), Const.WARD_ID, "0");
 							Pref.setValue(getActivity(), Const.ZONE_ID,

@@ -11,15 +11,15 @@ import com.bellevik.ccrs.R;
  * Screen for the area list: inflates area_searchable and binds the lv_area list to mCursorAdapter.
  */
 public class AreaSearchable extends FragmentActivity {
-	ListView mLVCountries;
+	ListView mLVArea;
 	SimpleCursorAdapter mCursorAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.area_searchable);
-		mLVCountries = (ListView)findViewById(R.id.lv_area);
-		mLVCountries.setAdapter(mCursorAdapter);
+		mLVArea = (ListView)findViewById(R.id.lv_area);
+		mLVArea.setAdapter(mCursorAdapter);
 		getIntent();
 	}
 

@@ -77,7 +77,7 @@ public class NewComplaint extends SherlockActivity {
 	private ImageView imgSearch, btnSubmit, btnCapture;
 	private boolean IsLoad = true;
 	private String zoneID = "0", probID = "0", areaID = "0", wardID = "0",
-			detpId = "0", name, mobile, address="";
+			deptId = "0", name, mobile, address="";
 	public static ArrayList<Bitmap> arrBit = null;
 	public static ArrayList<String> arrBitLatLong = null;
 	private ArrayList<AreaBean> arrArea;
@@ -93,9 +93,9 @@ public class NewComplaint extends SherlockActivity {
 	 */
 	public static Intent newInstance(Activity act, int pos) {
 
-		Intent obj = new Intent(act, NewComplaint.class);
-		obj.putExtra("pos", pos);
-		return obj;
+		Intent intent = new Intent(act, NewComplaint.class);
+		intent.putExtra("pos", pos);
+		return intent;
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class NewComplaint extends SherlockActivity {
 			if (!MyApp.gps.canGetLocation()) {
 				MyApp.gps.enableSettingsAlert(this);
 			}
-			detpId = getIntent().getStringExtra("DeptId");
+			deptId = getIntent().getStringExtra("DeptId");
 			actTitle = getIntent().getStringExtra("DeptName");
 
 			inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -379,7 +379,7 @@ public class NewComplaint extends SherlockActivity {
 					// load the problem list of the department
 					if (msg.arg1 == 1) {
 						arrProblems = new ProblemBll(getApplicationContext())
-								.selectProblem(MyApp.lang_code, detpId);
+								.selectProblem(MyApp.lang_code, deptId);
 						if (arrProblems != null && arrProblems.size() > 0) {
 							// Cleared only once problems exist, so a restart with an empty list
 							// tries the load again.
@@ -667,36 +667,36 @@ public class NewComplaint extends SherlockActivity {
 			Utils.showCustomToast(getApplicationContext(),
 					getString(R.string.txt_Knw_your), Toast.LENGTH_SHORT);
 		} else {
-			NewComplaintBean obj = new NewComplaintBean();
-			obj.compMobile = txtMobile.getText().toString().trim();
-			obj.complName = txtName.getText().toString().trim();
-			obj.complAddress = address;
-			obj.complEmailID = Pref.getValue(getApplicationContext(),
+			NewComplaintBean objComplaint = new NewComplaintBean();
+			objComplaint.compMobile = txtMobile.getText().toString().trim();
+			objComplaint.complName = txtName.getText().toString().trim();
+			objComplaint.complAddress = address;
+			objComplaint.complEmailID = Pref.getValue(getApplicationContext(),
 					Const.EMAIL, "");
-			obj.problemID = probID;
+			objComplaint.problemID = probID;
 			// The contact field carries the name, and locationAddr repeats the address.
-			obj.complContact = txtName.getText().toString().trim();
-			obj.wardID = wardID;
-			obj.areaID = areaID;
-			obj.locationAddr = address;
-			obj.remarks = txtRemarks.getText().toString().trim();
+			objComplaint.complContact = txtName.getText().toString().trim();
+			objComplaint.wardID = wardID;
+			objComplaint.areaID = areaID;
+			objComplaint.locationAddr = address;
+			objComplaint.remarks = txtRemarks.getText().toString().trim();
 			if (arrBitLatLong != null && arrBitLatLong.size() >= 1) {
 				String fName = arrBitLatLong.get(0);
 				if (fName.contains("@")) {
 					fName = fName.split("@")[1].toString();
 
-					obj.latitude = fName.split("_")[0];
-					obj.longitude = fName.split("_")[1];
+					objComplaint.latitude = fName.split("_")[0];
+					objComplaint.longitude = fName.split("_")[1];
 				}
 			} else {
-				obj.longitude = MyApp.gps.getLongitude() + "";
-				obj.latitude = MyApp.gps.getLatitude() + "";
+				objComplaint.longitude = MyApp.gps.getLongitude() + "";
+				objComplaint.latitude = MyApp.gps.getLatitude() + "";
 			}
 			
 
 			if (WebInterface.isOnline(this)) {
 				new ApiNewComplaint(NewComplaint.this,
-						6, handler, obj, arrBit)
+						6, handler, objComplaint, arrBit)
 						.execute();
 			} else {
 				Utils.showCustomToast(getApplicationContext(),
@@ -885,7 +885,7 @@ public class NewComplaint extends SherlockActivity {
 		super.onSaveInstanceState(outState);
 
 		Log.print(TAG, "---onSaveInstanceState");
-		outState.putString("DeptId", detpId);
+		outState.putString("DeptId", deptId);
 		outState.putString("DeptName", actTitle);
 		outState.putBoolean("IsLoad", IsLoad);
 		outState.putString("txtProbCat", txtProbCat.getText().toString());
@@ -900,7 +900,7 @@ public class NewComplaint extends SherlockActivity {
 		Log.print(TAG, "--------onRestoreInstanceState");
 
 		// Restores the department id and title that onCreate read from the intent.
-		detpId = savedState.getString("DeptId");
+		deptId = savedState.getString("DeptId");
 		actTitle = savedState.getString("DeptName");
 		IsLoad = savedState.getBoolean("IsLoad", IsLoad);
 
