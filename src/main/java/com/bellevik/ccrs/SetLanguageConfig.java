@@ -298,12 +298,8 @@ public class SetLanguageConfig extends SherlockActivity {
 		alert.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				Button b = alert
-						.getButton(AlertDialog.BUTTON_POSITIVE);
-				b.setTypeface(MyApp.font);
-				Button bb = alert
-						.getButton(AlertDialog.BUTTON_NEGATIVE);
-				bb.setTypeface(MyApp.font);
+				alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(MyApp.font);
+				alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(MyApp.font);
 			}
 		});
 		alert.show();

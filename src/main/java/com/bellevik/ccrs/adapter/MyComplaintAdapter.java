@@ -85,14 +85,14 @@ public class MyComplaintAdapter extends BaseAdapter{
 				// The checks run in order. Exactly "open" is green, anything containing "close" is
 				// red, and anything containing "on hold" is yellow. Any other status is shown as
 				// "WIP" in yellow. A null status throws here, so the row is left partly filled.
-				if(objData.status.toString().toLowerCase().equals("open")){
+				if(objData.status.toLowerCase().equals("open")){
 					txtStatus.setText(String.format(context.getString(R.string.cmp_status),objData.status +""));
 					// The dot goes in the right-hand drawable slot.
 					txtStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.circle_green,0);
-				}else if(objData.status.toString().toLowerCase().contains("close")){
+				}else if(objData.status.toLowerCase().contains("close")){
 					txtStatus.setText(String.format(context.getString(R.string.cmp_status),objData.status +""));
 					txtStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.circle_red, 0);
-				}else if(objData.status.toString().toLowerCase().contains("on hold")){
+				}else if(objData.status.toLowerCase().contains("on hold")){
 					txtStatus.setText(String.format(context.getString(R.string.cmp_status),objData.status +""));
 					txtStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.circle_yellow, 0);
 				}else{

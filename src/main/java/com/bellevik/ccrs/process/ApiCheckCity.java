@@ -47,7 +47,7 @@ public class ApiCheckCity extends AsyncTask<Void, Void, Integer> {
 					+ latitude + "," + longitude + "&sensor=true";
 
 			ApiResponse aResponse = WebInterface.doGet(url);
-			Log.print("----API Response   :: " + aResponse.response.toString());
+			Log.print("----API Response   :: " + aResponse.response);
 			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {

@@ -74,7 +74,7 @@ public class ApiGetProblems extends AsyncTask<Void, Void, Integer> {
 					.toString()));
 
 			ApiResponse aResponse = WebInterface.doPost(url, nameValuePairs);
-			Log.print("----API Response   :: " + aResponse.response.toString());
+			Log.print("----API Response   :: " + aResponse.response);
 			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {

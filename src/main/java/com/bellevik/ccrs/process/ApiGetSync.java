@@ -48,7 +48,7 @@ public class ApiGetSync extends AsyncTask<Void, Void, Integer> {
 		this.handler = mHan;
 		tag = caller.getString(R.string.app_name);
 		
-		this.isProgressShown = Pref.getValue(caller, "progressShown", Boolean.valueOf(false));
+		this.isProgressShown = Pref.getValue(caller, "progressShown", false);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ApiGetSync extends AsyncTask<Void, Void, Integer> {
 			url += "?Date="
 					+ Pref.getValue(caller, Const.LAST_SYNC_TIME, "1753-01-01 00:00:00");
 			ApiResponse aResponse = WebInterface.doGet(url);
-			Log.print("----API Response   :: " + aResponse.response.toString());
+			Log.print("----API Response   :: " + aResponse.response);
 			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {

@@ -71,7 +71,7 @@ public class ApiMyComplaint extends AsyncTask<Void, Void, Integer> {
 			Log.print("----API Parameters :: MOBILE ::"+Pref.getValue(caller, Const.MOBILE, "00000"));
 			
 			ApiResponse aResponse = WebInterface.doPost(url, nameValuePairs);
-			Log.print("----API Response   :: " + aResponse.response.toString());
+			Log.print("----API Response   :: " + aResponse.response);
 			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {

@@ -113,13 +113,13 @@ public class ApiNewComplaint extends AsyncTask<Void, Void, Integer> {
 					+ complaintBean.remarks.toString());
 
 			ApiResponse aResponse = WebInterface.doPost(url, nameValuePairs);
-			Log.print("API Response   :: " + aResponse.response.toString());
+			Log.print("API Response   :: " + aResponse.response);
 			if (aResponse.code == HttpURLConnection.HTTP_OK) {
 				if (aResponse.response != null
 						&& !aResponse.response.equals("")) {
 					returnType = parse(aResponse.response);
 
-					if (code == 1 && !complainToken.toString().trim().equals("")) {
+					if (code == 1 && !complainToken.trim().equals("")) {
 						boolean networkAvailable = WebInterface
 								.isOnline(caller);
 						

@@ -84,7 +84,7 @@ public class ApiRegistration extends AsyncTask<Void, Void, Integer> {
 
 			// getting JSON string from URL
 			ApiResponse apiResponse = WebInterface.doPost(url, params);
-			Log.print("API Response   :: " + apiResponse.response.toString());
+			Log.print("API Response   :: " + apiResponse.response);
 			if (apiResponse.code == HttpURLConnection.HTTP_OK) {
 				if (apiResponse.response != null && !apiResponse.response.equals("")) {
 					result = parse(apiResponse.response);
@@ -134,7 +134,7 @@ public class ApiRegistration extends AsyncTask<Void, Void, Integer> {
 				// save id and other details in pref
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				Pref.setValue(caller, Const.LAST_SYNC_TIME, sdf.format(new Date()).toString());
+				Pref.setValue(caller, Const.LAST_SYNC_TIME, sdf.format(new Date()));
 				Pref.setValue(caller, Const.USER_ID, jObj.getInt("Head"));
 				Pref.setValue(caller, Const.MOBILE, userBean.mobileNo);
 				Pref.setValue(caller, Const.WARD_ID, userBean.wardID);

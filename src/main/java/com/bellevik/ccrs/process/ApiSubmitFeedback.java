@@ -69,7 +69,7 @@ public class ApiSubmitFeedback extends AsyncTask<Void, Void, Integer> {
 
 			// getting JSON string from URL
 			ApiResponse apiResponse = WebInterface.doPost(url, params);
-			Log.print("----API Response   :: " + apiResponse.response.toString());
+			Log.print("----API Response   :: " + apiResponse.response);
 			if (apiResponse.code == HttpURLConnection.HTTP_OK) {
 				if (apiResponse.response != null && !apiResponse.response.equals("")) {
 					result = parse(apiResponse.response);

@@ -32,7 +32,7 @@ public class BGSendMessage extends AsyncTask<Void, Void, Integer> {
 
 			ApiResponse pResponse = WebInterface.doGet(url);
 
-			Log.print("API Response   :: " + pResponse.response.toString());
+			Log.print("API Response   :: " + pResponse.response);
 
 		if (pResponse.code == HttpURLConnection.HTTP_OK) {
 				if (pResponse.response != null && !pResponse.response.equals("")) {

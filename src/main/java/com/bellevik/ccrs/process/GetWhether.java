@@ -38,11 +38,11 @@ public class GetWhether extends AsyncTask<Void, Void, Integer> {
 		try {
 			String url = Const.WEATHER_URL;
 			url = String.format(url, "Ahmedabad,Gujarat,India");			
-			Log.d("API Parameters ", " ----------- Wherethe url ::"+url.toString());
+			Log.d("API Parameters ", " ----------- Wherethe url ::"+url);
 			
 			
 			ApiResponse apiResponse = WebInterface.doGet(url.trim());			
-			Log.v("API Response   :: ", apiResponse.response.toString());
+			Log.v("API Response   :: ", apiResponse.response);
 						
 			if (apiResponse.code == HttpURLConnection.HTTP_OK) {
 				if (apiResponse.response != null && !apiResponse.response.equals("")) {					

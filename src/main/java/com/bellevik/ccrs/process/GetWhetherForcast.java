@@ -48,7 +48,7 @@ public class GetWhetherForcast extends AsyncTask<Void, Void, Integer> {
 			if(pResponse.response!=null){
 				
 				if (pResponse.code == HttpURLConnection.HTTP_OK) {
-					Log.v("API Response   :: ", pResponse.response.toString());
+					Log.v("API Response   :: ", pResponse.response);
 					if (pResponse.response != null && !pResponse.response.equals("")) {									
 						result = parse(pResponse.response);						
 					} else {

@@ -68,7 +68,7 @@ public class UpdateDBWards extends AsyncTask<Void, Void, Integer> {
 
 			ApiResponse apiResponse = WebInterface.doPost(url,params);
 			
-			Log.print("----API Response   :: " + apiResponse.response.toString());
+			Log.print("----API Response   :: " + apiResponse.response);
 						
 			if (apiResponse.code == HttpURLConnection.HTTP_OK) {
 				if (apiResponse.response != null && !apiResponse.response.equals("")) {					

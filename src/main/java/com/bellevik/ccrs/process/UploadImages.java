@@ -37,7 +37,7 @@ public class UploadImages extends AsyncTask<Void, Void, Integer> {
 
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("TokenNo", tokenID));
-			params.add(new BasicNameValuePair("Image", image.toString().trim()));
+			params.add(new BasicNameValuePair("Image", image.trim()));
 			params.add(new BasicNameValuePair("Latitude", latitude));
 			params.add(new BasicNameValuePair("Longitude", longitude));
 
@@ -50,7 +50,7 @@ public class UploadImages extends AsyncTask<Void, Void, Integer> {
 
             ApiResponse pResponse = WebInterface.doPost(url, params);
 
-			Log.print("API Response   :: " + pResponse.response.toString());
+			Log.print("API Response   :: " + pResponse.response);
 
 		if (pResponse.code == HttpURLConnection.HTTP_OK) {
 				if (pResponse.response != null && !pResponse.response.equals("")) {

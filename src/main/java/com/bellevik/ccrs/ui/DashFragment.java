@@ -37,8 +37,7 @@ public final class DashFragment extends Fragment {
 	}
 
 	public static Fragment newInstance() {
-		DashFragment f = new DashFragment();
-		return f;
+		return new DashFragment();
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public final class DashFragment extends Fragment {
 				R.array.cmp_dept);
 		arrdeptId = getActivity().getResources().getIntArray(R.array.cmp_dept_id);
 
-		com.bellevik.ccrs.utils.Log.print("----------- Drawable Height :"
+		Log.print("----------- Drawable Height :"
 				+ Const.iconHeight);
 
 		android.util.Log.d("----------icon height ", Const.iconHeight + "");
@@ -83,8 +82,8 @@ public final class DashFragment extends Fragment {
 		int end = start + row;
 		if (end > arrdeptName.length)
 			end = arrdeptName.length;
-		com.bellevik.ccrs.utils.Log.print("------------ Start :" + start);
-		com.bellevik.ccrs.utils.Log.print("------------ End :" + end);
+		Log.print("------------ Start :" + start);
+		Log.print("------------ End :" + end);
 
 		temp_Name = new ArrayList<String>();
 		temp_DeptId = new ArrayList<Integer>();
@@ -92,13 +91,13 @@ public final class DashFragment extends Fragment {
 
 		int cnt = 0;
 		for (int i = start; i < end; i++) {
-			com.bellevik.ccrs.utils.Log.print("------------- " + arrdeptName[i]);
+			Log.print("------------- " + arrdeptName[i]);
 			temp_Name.add(arrdeptName[i]);
 			// Icons and ids use the same index as the names, so icons_dept_0 and cmp_dept_id need
 			// at least as many entries as cmp_dept.
 			temp_icons_dept.add(Const.icons_dept_0[i]);
 			temp_DeptId.add(arrdeptId[i]);
-			com.bellevik.ccrs.utils.Log.print("------------- Cnt :" + cnt + "-- "
+			Log.print("------------- Cnt :" + cnt + "-- "
 					+ temp_Name.get(cnt));
 			cnt++;
 		}
@@ -116,8 +115,7 @@ public final class DashFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				Intent in = null;
-				in = NewComplaint.newInstance(getActivity(), 0);
+				Intent in = NewComplaint.newInstance(getActivity(), 0);
 				// The id is sent as a String extra, not an int.
 				in.putExtra("DeptId", "" + temp_DeptId.get(pos));
 				in.putExtra("DeptName", ""+ temp_Name.get(pos));

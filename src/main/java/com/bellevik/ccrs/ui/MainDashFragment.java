@@ -320,20 +320,16 @@ public class MainDashFragment extends Fragment {
 
 			setTempImage();
 
-			getActivity().getWindowManager().getDefaultDisplay();
-
 			Point size = getScreenSize();
 
 			Const.screen_width = size.x;
 			// 200 px of the real height are kept out of the icon grid.
 			Const.screen_height = size.y - 200;
-			com.bellevik.ccrs.utils.Log.print("------------ Height :"
+			Log.print("------------ Height :"
 					+ Const.screen_height);
 
-			Drawable d = getResources().getDrawable(R.drawable.ic_launcher);
-			int h_icon = d.getIntrinsicHeight();
-
-			Const.iconHeight = h_icon;
+			Const.iconHeight = getResources().getDrawable(R.drawable.ic_launcher)
+					.getIntrinsicHeight();
 			// cnt is an int, so a zero here throws ArithmeticException on the next line, and the
 			// outer catch skips the rest of the setup.
 			int cnt = Math.round(Const.screen_height / Const.iconHeight);

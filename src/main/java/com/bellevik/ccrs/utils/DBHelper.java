@@ -11,26 +11,20 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	public static final String TABLE_Problems = "Problems";
 	
-	private static final String CREATE_Word = ("create table " + TABLE_Word
-			+ "(" + "wId" + " integer primary key autoincrement," + "Word_id"
-			+ " TEXT," + "Word_Name" + " TEXT," + "Zone_Id" + " TEXT,"
-			+ "Zone_Name" + " TEXT" + ")");
+	private static final String CREATE_Word = "create table " + TABLE_Word
+			+ "(wId integer primary key autoincrement,Word_id TEXT,Word_Name TEXT,"
+			+ "Zone_Id TEXT,Zone_Name TEXT)";
 	
-	private static final String CREATE_Problems = ("create table " + TABLE_Problems
-			+ "(" + "Id" + " integer primary key autoincrement," + "Prob_id"
-			+ " TEXT," + "Prob_desc" + " TEXT," + "Prob_desc_guj" + " TEXT,"
-			+ "Prob_Catg_Id" + " TEXT,"+ "Prob_Catg_Name" + " TEXT,"+ "Dept_Id" + " TEXT,"+ "Dept_Name" + " TEXT" + ")");
+	private static final String CREATE_Problems = "create table " + TABLE_Problems
+			+ "(Id integer primary key autoincrement,Prob_id TEXT,Prob_desc TEXT,Prob_desc_guj TEXT,"
+			+ "Prob_Catg_Id TEXT,Prob_Catg_Name TEXT,Dept_Id TEXT,Dept_Name TEXT)";
 	
 	public void onCreate(SQLiteDatabase db) {
 		
 	}
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("delete from " + "Words" + " where " + "wId" + " in (" + "59"
-				+ "," + "46" + "," + "11" + "," + "38" + "," + "9" + "," + "57"
-				+ "," + "65" + "," + "14" + "," + "31" + "," + "27" + ","
-				+ "10" + "," + "49" + "," + "23" + "," + "25" + "," + "19" + ","
-				+ "15" + "," + "45" + "," + "44" + ")");
+		db.execSQL("delete from Words where wId in (59,46,11,38,9,57,65,14,31,27,10,49,23,25,19,15,45,44)");
 	}
 
 	public DBHelper(Context context) {
@@ -163,8 +157,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		execute("insert into Words(Word_id,Word_Name,Zone_Id,Zone_Name)values('74','Maktampura','8','NEW WEST')");
 	}
 	public SQLiteDatabase getConnection(){
-		SQLiteDatabase dbCon = this.getWritableDatabase();
-		return dbCon;
+		return this.getWritableDatabase();
 	}
 	
 }

@@ -20,7 +20,6 @@ public class AreaSearchable extends FragmentActivity {
 		setContentView(R.layout.area_searchable);
 		mLVArea = (ListView)findViewById(R.id.lv_area);
 		mLVArea.setAdapter(mCursorAdapter);
-		getIntent();
 	}
 
 	private void doSearch(String query) {

@@ -68,8 +68,7 @@ public class CitizenOpinion extends SherlockActivity {
 
 	@Override
 	protected void onStart() {
-		MyApp application = (MyApp) getApplication();
-		application.getTracker(MyApp.TrackerName.APP_TRACKER);
+		((MyApp) getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
 		super.onStart();
 	}
 
@@ -159,7 +158,7 @@ public class CitizenOpinion extends SherlockActivity {
 	private void submitVote() {
 		// A missing choice is reported before connectivity is checked. When offline, nothing is
 		// sent and only the no_internet toast shows. The reason is trimmed and may be empty.
-		if (!radioStatus.toString().equals("")) {
+		if (!radioStatus.equals("")) {
 			if (WebInterface.isOnline(getApplicationContext())) {
 				new ApiSubmitOpinion(this, 1, handler, radioStatus, txtReason
 						.getText().toString().trim()).execute();

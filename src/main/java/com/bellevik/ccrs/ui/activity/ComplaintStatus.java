@@ -50,8 +50,7 @@ public class ComplaintStatus extends SherlockActivity {
 
 	@Override
 	protected void onStart() {
-		MyApp application = (MyApp) getApplication();
-		application.getTracker(MyApp.TrackerName.APP_TRACKER);
+		((MyApp) getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
 		super.onStart();
 	}
 
@@ -68,8 +67,7 @@ public class ComplaintStatus extends SherlockActivity {
 			overridePendingTransition(R.anim.activity_open_translate,
 					R.anim.activity_close_scale);
 			setContentView(R.layout.complaint_status);
-			MyApp application = (MyApp) getApplication();
-			application.getTracker(MyApp.TrackerName.APP_TRACKER);
+			((MyApp) getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
 
 			ViewGroup root = (ViewGroup) findViewById(R.id.rlLayout);
 			Utils.setAppFont(getBaseContext(), root);

@@ -62,8 +62,7 @@ public class CustomGallary extends SherlockActivity {
 
 		try {
 			setContentView(R.layout.custom_gallary);
-			MyApp application = (MyApp) getApplication();
-			application.getTracker(MyApp.TrackerName.APP_TRACKER);
+			((MyApp) getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
 			
 			ViewGroup root = (ViewGroup) findViewById(R.id.rlLayout);
 			Utils.setAppFont(getBaseContext(), root);
@@ -84,8 +83,7 @@ public class CustomGallary extends SherlockActivity {
 
 	@Override
 	protected void onStart() {
-		MyApp application = (MyApp) getApplication();
-		application.getTracker(MyApp.TrackerName.APP_TRACKER);
+		((MyApp) getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
 		super.onStart();
 	}
 
@@ -108,20 +106,18 @@ public class CustomGallary extends SherlockActivity {
 		TextView txtToastMessage = (TextView) root.findViewById(R.id.txtToastMessage);
 		txtToastMessage.setTypeface(MyApp.font);
 		txtToastMessage.setText(getString(R.string.cape_gallry));
-		Toast toast = new Toast(getApplicationContext());
+		final Toast toast = new Toast(getApplicationContext());
 		toast.setView(root);
 		int y = (int) getResources().getDimension(R.dimen.toast_positon);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y);
 		toast.show();		
 		
-		Handler handler=new Handler();
-		final Toast t=toast;
 		// Cancels the hint toast 60 * 1000 = 60,000 ms after each resume.
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				t.cancel();				
+				toast.cancel();				
 			}
 		}, 60*1000);
 	}
@@ -192,8 +188,7 @@ public class CustomGallary extends SherlockActivity {
 
 						if (NewComplaint.arrBitLatLong != null) {
 							// Removes every ".png" occurrence, e.g. "IMG_1.png" becomes "IMG_1".
-							String fName = file.getName().replace(".png", "")
-									.toString();
+							String fName = file.getName().replace(".png", "");
 							NewComplaint.arrBitLatLong.add(fName);
 						}
 
@@ -220,7 +215,6 @@ public class CustomGallary extends SherlockActivity {
 			// listFiles gives no guaranteed order, so indexes are meaningful only within one
 			// listing.
 			listFile = file.listFiles();
-			thumbnailsselection = null;
 			thumbnailsselection = new boolean[listFile.length];
 			this.imagePaths = new ArrayList<>();
 			for (int i = 0; i < listFile.length; i++) {

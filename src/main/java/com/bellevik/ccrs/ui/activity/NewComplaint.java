@@ -683,7 +683,7 @@ public class NewComplaint extends SherlockActivity {
 			if (arrBitLatLong != null && arrBitLatLong.size() >= 1) {
 				String fName = arrBitLatLong.get(0);
 				if (fName.contains("@")) {
-					fName = fName.split("@")[1].toString();
+					fName = fName.split("@")[1];
 
 					objComplaint.latitude = fName.split("_")[0];
 					objComplaint.longitude = fName.split("_")[1];

@@ -313,7 +313,6 @@ public class UpdateProfile extends SherlockActivity {
 		String name = txtName.getText().toString().trim();
 		String email = txtEmail.getText().toString().trim();
 		String mobile = txtMobile.getText().toString().trim();
-		txtAreaSearch.getText().toString().trim();
 		if (name.equals("")) {
 			Utils.showCustomToast(getApplicationContext(),
 					getString(R.string.err_reg_name), Toast.LENGTH_SHORT);
