@@ -36,7 +36,7 @@ public class CompDeptAdapter extends BaseAdapter{
 	 * iconsSet must hold at least as many drawable resource ids as arrMenuList has titles. The two
 	 * lists are paired by index.
 	 */
-	public CompDeptAdapter(Context context,int totalProblems,ArrayList<String> arrMenuList,ArrayList<Integer> iconsSet) {
+	public CompDeptAdapter(Context context,int page,ArrayList<String> arrMenuList,ArrayList<Integer> iconsSet) {
 		this.context = context;
 		this.font = Utils.getFont(context, MyApp.lang_code);
 		this.arrMenu = arrMenuList;
@@ -63,8 +63,7 @@ public class CompDeptAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Builds one complaint row: number, status with a coloured dot, end date when one is set, and
-	 * detail.
+	 * Builds one department cell: its title with its icon above it.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

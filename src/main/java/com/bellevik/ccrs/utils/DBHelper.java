@@ -32,31 +32,31 @@ public class DBHelper extends SQLiteOpenHelper {
 		
 	}
 
-	public void execute(String Statment) {
+	public void execute(String statement) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		try {
-			db.execSQL(Statment);
-			Log.print(" execute SQL : ",Statment);
+			db.execSQL(statement);
+			Log.print(" execute SQL : ",statement);
 		} catch (Exception e) {
 			Log.error("DataBaseHelper - ExecuteQuery", e.getMessage());
-			Log.print("SQL : ",Statment);
+			Log.print("SQL : ",statement);
 		} finally {
 			db.close();
 		}
 	}
 
-	public int insert(String Statment) {
+	public int insert(String statement) {
 		int retVal = 0;
 		Cursor cur = null;
 		SQLiteDatabase db = this.getWritableDatabase();
 		try {
-			db.execSQL(Statment);
+			db.execSQL(statement);
 			cur = db.rawQuery("SELECT last_insert_rowid()", null);
 			cur.moveToPosition(0);
 			retVal = cur.getInt(0);
 		} catch (Exception e) {
 			Log.error("DataBaseHelper - ExecuteQuery", e.getMessage());
-			Log.print("SQL : ",Statment);
+			Log.print("SQL : ",statement);
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -66,15 +66,15 @@ public class DBHelper extends SQLiteOpenHelper {
 		return retVal;
 	}
 
-	public Cursor query(String Statment) {
+	public Cursor query(String statement) {
 		Cursor cur = null;
 		SQLiteDatabase db = this.getWritableDatabase();
 		try {
-			cur = db.rawQuery(Statment, null);
+			cur = db.rawQuery(statement, null);
 			cur.moveToPosition(-1);
 		} catch (Exception e) {
 			Log.error("DataBaseHelper - ExecuteQuery", e.getMessage());
-			Log.print("SQL : ",Statment);
+			Log.print("SQL : ",statement);
 		} finally {
 			db.close();
 		}
