@@ -41,10 +41,10 @@ public class ProblemBll {
 		           	for (int i = 0; i < arrProb.size(); i++) {
 		           		BackProcessBean objProblem = arrProb.get(i);
 		                
-		           		// Every value is written as a quoted text literal. A null field goes
-		           		// through String.valueOf and is stored as the text "null".
-		           		String qryValues = "('"+ sqlText(objProblem.prob_id) +"','" + sqlText(objProblem.prob_desc)+"','" + sqlText(objProblem.prob_desc_guj)+"','" + sqlText(objProblem.prob_Catg_Id)+"','" + sqlText(objProblem.prob_Catg_Name)+"'," +
-		                        "'" + sqlText(objProblem.dept_Id) +"','" + sqlText(objProblem.dept_Name)+"')";
+		           		// Every value is written as a quoted text literal. A null field is
+		           		// stored as the text "null", and single quotes are doubled.
+		           		String qryValues = "('"+ DBHelper.getDBStr(objProblem.prob_id) +"','" + DBHelper.getDBStr(objProblem.prob_desc)+"','" + DBHelper.getDBStr(objProblem.prob_desc_guj)+"','" + DBHelper.getDBStr(objProblem.prob_Catg_Id)+"','" + DBHelper.getDBStr(objProblem.prob_Catg_Name)+"'," +
+		                        "'" + DBHelper.getDBStr(objProblem.dept_Id) +"','" + DBHelper.getDBStr(objProblem.dept_Name)+"')";
 				Log.print("" , "---- Quary ::"+ qry + " VALUES" + qryValues);
 		            	Log.print("" , "---- VALUES::"+ qryValues);
 		                	int rowId = dbHelper.insert(qry + " VALUES" + qryValues);
@@ -57,12 +57,6 @@ public class ProblemBll {
 				Log.error("" + this.getClass(), e.getMessage());
 				
 			}
-	}
-
-	/** Text of a value for use inside a quoted SQL literal, with single quotes doubled */
-	private static String sqlText(Object value){
-		// Example: it's becomes it''s, which SQLite reads back as it's.
-		return String.valueOf(value).replace("'", "''");
 	}
 	
 	/**

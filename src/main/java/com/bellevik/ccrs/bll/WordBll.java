@@ -41,7 +41,7 @@ public class WordBll {
 		                
 		           		  // All four values are quoted text. A null field is stored as the text
 		           		  // "null", and single quotes are doubled.
-		           		  String qryValues = "('"+ sqlText(objWard.ward_ID) +"','" + sqlText(objWard.ward_Name)+"','" + sqlText(objWard.zone_ID)+"','" +sqlText(objWard.zone_Name)+"')";
+		           		  String qryValues = "('"+ DBHelper.getDBStr(objWard.ward_ID) +"','" + DBHelper.getDBStr(objWard.ward_Name)+"','" + DBHelper.getDBStr(objWard.zone_ID)+"','" +DBHelper.getDBStr(objWard.zone_Name)+"')";
 				Log.print("" , "---- Quary ::"+ qry + " VALUES" + qryValues);
 		            	Log.print("" , "---- VALUES::"+ qryValues);
 		                	 int rowId  = dbHelper.insert(qry + " VALUES" + qryValues);
@@ -54,12 +54,6 @@ public class WordBll {
 				Log.error("" + this.getClass(), e.getMessage());
 				
 			}
-	}
-
-	/** Text of a value for use inside a quoted SQL literal, with single quotes doubled */
-	private static String sqlText(Object value){
-		// Example: it's becomes it''s inside the literal.
-		return String.valueOf(value).replace("'", "''");
 	}
 
 	/**
